@@ -1,0 +1,61 @@
+package com.umeng.socialize.controller;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
+
+/**
+ * Initializes the entity off the main thread and then runs OAuth verification, or reports an error
+ * to the listener.
+ */
+class OauthVerifyTask extends AsyncTask<Void, Void, Boolean> {
+    final InitGuardedEntityController entity;
+    private final Context context;
+    private final OauthHelper.SHARE_MEDIA media;
+    private final SocializeListeners.OauthCallbackListener listener;
+
+    OauthVerifyTask(InitGuardedEntityController entity, Context context, OauthHelper.SHARE_MEDIA platform,
+                           SocializeListeners.OauthCallbackListener callbackListener) {
+        this.entity = entity;
+        this.context = context;
+        this.media = platform;
+        this.listener = callbackListener;
+    }
+
+    protected Boolean initEntity(Void... params) {
+        // Only status 200 from actionBarInit counts as a successful init.
+        return entity.actionBarInit(context) == 200 ? true : false;
+    }
+
+    protected void notifyResult(Boolean result) {
+        super.onPostExecute(result);
+        // Verification runs in onPostExecute, so it happens on the main thread after the init has
+        // finished.
+        if (result) {
+            entity.verifyOauthAfterInit(context, media, listener);
+        } else {
+            // With a null listener, a failed init is dropped without any report.
+            if (listener != null) {
+                listener.onError(new SocializeException("init entity error.."), media);
+            }
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        return initEntity(params);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        notifyResult(result);
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.umeng.socialize.controller;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.umeng.socialize.bean.SNSPair;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Shares text to a single platform and reports only the overall status code.
+ */
+class PostShareTask extends AsyncTask<Void, Void, Integer> {
+    private final Context context;
+    private final SocializeListeners.SnsPostListener listener;
+    private final InitGuardedEntityController entity;
+    private final String text;
+    private final OauthHelper.SHARE_MEDIA media;
+    private final String usid;
+    final SocializeController controller;
+
+    PostShareTask(SocializeController controller, SocializeListeners.SnsPostListener postListener,
+            OauthHelper.SHARE_MEDIA platform, String snsToken, InitGuardedEntityController entity, Context context,
+            String icon) {
+        this.controller = controller;
+        this.listener = postListener;
+        this.media = platform;
+        // The value passed in as snsToken is kept as the usid of the SNSPair.
+        this.usid = snsToken;
+        this.entity = entity;
+        this.context = context;
+        this.text = icon;
+    }
+
+    protected Integer postShare(Void... params) {
+        SNSPair[] pairs = new SNSPair[] {
+            new SNSPair(this.media, this.usid)
+        };
+        // The text is sent in the fourth argument; MulPostShareTask and PostShareWithLocationTask
+        // send their text in the third argument instead.
+        return entity.postShare(context, pairs, null, this.text, null, null).getStCode();
+    }
+
+    protected void notifyComplete(Integer result) {
+        super.onPostExecute(result);
+        if (listener != null) {
+            // Unlike PostShareWithLocationTask, this never looks at the platform status.
+            listener.onComplete(this.media, result.intValue(), this.controller.entity);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (listener != null) {
+            listener.onStart();
+        }
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        return postShare(params);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        notifyComplete(result);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.umeng.socialize.view.action;
+
+/**
+ * Has no members.
+ */
+public class EmptyView {
+}
