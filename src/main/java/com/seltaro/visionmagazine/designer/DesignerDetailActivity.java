@@ -97,24 +97,24 @@ public class DesignerDetailActivity extends Activity {
 				imageUrl = imageUrl.replace("http://www", "http://cache");
 			}
 			
-			imageLoader.loadImage(this, imageUrl, options, new ImageLoadingListener() {
-				public void onLoadingStarted() {}
+			imageLoader.loadImage(imageUrl, options, new ImageLoadingListener() {
+				public void onLoadingStarted(String imageUri, View view) {}
 				
-				public void onLoadingFailed(FailReason arg0) {
+				public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
 					PopupMenu popupMenu = new PopupMenu(DesignerDetailActivity.this, 
 							null, designer.getContent(), designer.getUrl());
 					popupMenu.bindEvent(DesignerDetailActivity.this);
 					popupMenu.show();
 				}
 				
-				public void onLoadingComplete(Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					PopupMenu popupMenu = new PopupMenu(DesignerDetailActivity.this, 
 							bitmap, designer.getContent(), designer.getUrl());
 					popupMenu.bindEvent(DesignerDetailActivity.this);
 					popupMenu.show();
 				}
 				
-				public void onLoadingCancelled() {
+				public void onLoadingCancelled(String imageUri, View view) {
 					PopupMenu popupMenu = new PopupMenu(DesignerDetailActivity.this, null,
 							designer.getContent(), designer.getUrl());
 					popupMenu.bindEvent(DesignerDetailActivity.this);

@@ -63,15 +63,15 @@ public class GoodsDetailActivity extends Activity
             if(imageUrl.indexOf("http://www") == 0){
                 imageUrl = imageUrl.replace("http://www", "http://cache");
             }
-            imageLoader.loadImage(GoodsDetailActivity.this, imageUrl, options, new ImageLoadingListener()
+            imageLoader.loadImage(imageUrl, options, new ImageLoadingListener()
             {
                 @Override
-                public void onLoadingStarted()
+                public void onLoadingStarted(String imageUri, View view)
                 {
                 }
                 
                 @Override
-                public void onLoadingFailed(FailReason arg0)
+                public void onLoadingFailed(String imageUri, View view, FailReason arg0)
                 {
                     PopupMenu popupMenu = new PopupMenu(GoodsDetailActivity.this, null, goods.getGoodsname(), goods.getUrl());
                     popupMenu.bindEvent(GoodsDetailActivity.this);
@@ -79,7 +79,7 @@ public class GoodsDetailActivity extends Activity
                 }
                 
                 @Override
-                public void onLoadingComplete(Bitmap bitmap)
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap)
                 {
                     PopupMenu popupMenu = new PopupMenu(GoodsDetailActivity.this, bitmap, goods.getGoodsname(), goods.getUrl());
                     popupMenu.bindEvent(GoodsDetailActivity.this);
@@ -87,7 +87,7 @@ public class GoodsDetailActivity extends Activity
                 }
                 
                 @Override
-                public void onLoadingCancelled()
+                public void onLoadingCancelled(String imageUri, View view)
                 {
                     PopupMenu popupMenu = new PopupMenu(GoodsDetailActivity.this, null, goods.getGoodsname(), goods.getUrl());
                     popupMenu.bindEvent(GoodsDetailActivity.this);

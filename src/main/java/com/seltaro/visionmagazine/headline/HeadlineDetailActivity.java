@@ -67,13 +67,13 @@ public class HeadlineDetailActivity extends Activity {
 				imageUrl = imageUrl.replace("http://www", "http://cache");
 			}
 			//分享内容中的图片
-			imageLoader.loadImage(HeadlineDetailActivity.this, imageUrl,options,new ImageLoadingListener() {
+			imageLoader.loadImage(imageUrl,options,new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted() {					
+				public void onLoadingStarted(String imageUri, View view) {					
 				}
 
 				@Override
-				public void onLoadingFailed(FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					PopupMenu popupMenu=new PopupMenu(HeadlineDetailActivity.this,
 							null,headline.getContent(), headline.getUrl());
 					popupMenu.bindEvent(HeadlineDetailActivity.this);
@@ -81,7 +81,7 @@ public class HeadlineDetailActivity extends Activity {
 				}
 
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {											
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {											
 					PopupMenu popupMenu=new PopupMenu(HeadlineDetailActivity.this,
 							loadedImage,headline.getContent(), headline.getUrl());
 					popupMenu.bindEvent(HeadlineDetailActivity.this);
@@ -89,7 +89,7 @@ public class HeadlineDetailActivity extends Activity {
 				}
 				
 				@Override
-				public void onLoadingCancelled() {	
+				public void onLoadingCancelled(String imageUri, View view) {	
 					PopupMenu popupMenu=new PopupMenu(HeadlineDetailActivity.this,
 							null,headline.getContent(), headline.getUrl());
 					popupMenu.bindEvent(HeadlineDetailActivity.this);

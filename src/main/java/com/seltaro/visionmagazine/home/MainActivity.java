@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.seltaro.visionmagazine.R;
 import com.seltaro.visionmagazine.common.ui.NetState;
@@ -113,11 +113,11 @@ public class MainActivity extends ActivityGroup {
 				.discCacheExtraOptions(480, 800, Bitmap.CompressFormat.JPEG, 75)
 				.threadPoolSize(3)
 				.threadPriority(Thread.NORM_PRIORITY - 1)
-				.denyCacheImageMultipleSizesInMemory().offOutOfMemoryHandling()
+				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new WeakMemoryCache())
 				.discCache(new UnlimitedDiscCache(cacheDir))
 				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-				.imageDownloader(new URLConnectionImageDownloader(10000, 20000))
+				.imageDownloader(new BaseImageDownloader(this, 10000, 20000))
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.enableLogging()

@@ -65,15 +65,15 @@ public class NewsDetailActivity extends Activity {
 			if (imageUrl.indexOf("http://www") == 0) {
 				imageUrl = imageUrl.replace("http://www", "http://cache");
 			}
-			imageLoader.loadImage(this, imageUrl, options,
+			imageLoader.loadImage(imageUrl, options,
 					new ImageLoadingListener() {
 
 						@Override
-						public void onLoadingStarted() {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 
 						@Override
-						public void onLoadingFailed(FailReason failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							PopupMenu popupMenu = new PopupMenu(NewsDetailActivity.this,
 									null, news.getContent(), news.getUrl());
 							popupMenu.bindEvent(NewsDetailActivity.this);
@@ -81,7 +81,7 @@ public class NewsDetailActivity extends Activity {
 						}
 
 						@Override
-						public void onLoadingComplete(Bitmap bitmap) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 							PopupMenu popupMenu = new PopupMenu(NewsDetailActivity.this,
 									bitmap, news.getContent(), news.getUrl());
 							popupMenu.bindEvent(NewsDetailActivity.this);
@@ -89,7 +89,7 @@ public class NewsDetailActivity extends Activity {
 						}
 
 						@Override
-						public void onLoadingCancelled() {
+						public void onLoadingCancelled(String imageUri, View view) {
 							PopupMenu popupMenu = new PopupMenu(NewsDetailActivity.this,
 									null, news.getContent(), news.getUrl());
 							popupMenu.bindEvent(NewsDetailActivity.this);

@@ -50,7 +50,7 @@ class FetchUserTask extends AsyncTask<Void, Void, SocializeUser> {
                 if (result.accounts != null) {
                     // Starts with every locally authorized platform; each one the server reports
                     // is taken out of the map, and whatever is left is revoked afterwards.
-                    Map<OauthHelper.SHARE_MEDIA, String> authedPlatformMap = OauthHelper.getAuthorizedPlatforms(context);
+                    Map<OauthHelper.SHARE_MEDIA, String> authedPlatformMap = OauthHelper.getUsidMap(context);
 
                     Iterator<SnsAccount> it = result.accounts.iterator();
                     while (it.hasNext()) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.common.SocializeUtils;
 import com.umeng.socialize.request.base.BaseRequest;
-import com.umeng.socialize.request.params.ParamKeys;
+import com.umeng.socialize.request.constants.ParamKeys;
 
 import java.util.Map;
 

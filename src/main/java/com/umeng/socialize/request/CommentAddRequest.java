@@ -9,7 +9,7 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.common.SocializeUtils;
 import com.umeng.socialize.request.base.BaseRequest;
 import com.umeng.socialize.request.base.BaseResponse;
-import com.umeng.socialize.request.params.ParamKeys;
+import com.umeng.socialize.request.constants.ParamKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,8 +67,8 @@ public class CommentAddRequest extends BaseRequest{
 		if(imageData != null && imageData.length > 0) {
 			// An image goes into a separate file-parameter map and is attached only when it has at
 			// least one byte.
-			fileParams = new HashMap<>();
-			fileParams.put(ParamKeys.IMAGE, imageData);
+			this.params = new HashMap<>();
+			this.params.put(ParamKeys.IMAGE, imageData);
 		}
 		
 		// 授权信息

@@ -30,7 +30,7 @@ public class CommentBindRequest extends BaseRequest {
 	protected String getPath() {
 		// The path carries only the appkey; the entity key is not part of it, unlike the share
 		// requests.
-		return path + SocializeUtils.getAppkey(context) + "/";
+		return path + SocializeUtils.getAppKey(context) + "/";
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class CommentUnbindRequest extends BaseRequest {
 
 	@Override
 	protected String getPath() {
-		return path + SocializeUtils.getAppkey(context) + "/";
+		return path + SocializeUtils.getAppKey(context) + "/";
 	}
 
 	@Override

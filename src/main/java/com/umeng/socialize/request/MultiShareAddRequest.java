@@ -43,7 +43,7 @@ public class MultiShareAddRequest extends BaseRequest {
 	@Override
 	protected String getPath() {
 		// Path example: "/share/multi_add/" + appkey + "/" + entityKey + "/".
-		return path + SocializeUtils.getAppkey(context) + "/" + entity.entityKey + "/";
+		return path + SocializeUtils.getAppKey(context) + "/" + entity.entityKey + "/";
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class MultiShareAddRequest extends BaseRequest {
 		if (! TextUtils.isEmpty(content)) {
 			params.put(ParamKeys.CONTENT, content);
 		}
-		params.put("ak", SocializeUtils.getAppkey(context));
+		params.put("ak", SocializeUtils.getAppKey(context));
 
 		if (location != null) {
 			params.put(ParamKeys.LOCATION, location.toString());

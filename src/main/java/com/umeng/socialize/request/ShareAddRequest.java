@@ -45,7 +45,7 @@ public class ShareAddRequest extends BaseRequest {
 	@Override
 	protected String getPath() {
 		// Same path shape as the multi share: "/share/add/" + appkey + "/" + entityKey + "/".
-		return path + SocializeUtils.getAppkey(context) + "/" + entity.entityKey + "/";
+		return path + SocializeUtils.getAppKey(context) + "/" + entity.entityKey + "/";
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class ShareAddRequest extends BaseRequest {
 		// usid is always put, even when null, unlike content and wid, which are left out when
 		// empty.
 		params.put("usid", usid);
-		params.put("ak", SocializeUtils.getAppkey(context));
+		params.put("ak", SocializeUtils.getAppKey(context));
 
         if(!TextUtils.isEmpty(this.wid)) {
             params.put("wid", this.wid);
