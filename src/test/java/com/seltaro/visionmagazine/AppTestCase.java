@@ -1,0 +1,110 @@
+package com.seltaro.visionmagazine;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.seltaro.visionmagazine.home.MainActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Shared steps of the app tests: the phone's SD card is mounted, MainActivity starts as the launcher does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected MainActivity main;
+
+	@Before
+	public void mountCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Starts MainActivity and waits until its first tab has loaded. */
+	protected MainActivity startMain() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle(1500);
+		return main;
+	}
+
+	protected TabHost tabHost() {
+		return (TabHost) main.findViewById(R.id.view_tab_host);
+	}
+
+	/** Taps the tab's indicator as a user does and returns that tab's activity once it has loaded. */
+	protected Activity openTab(int index) {
+		tabHost().getTabWidget().getChildAt(index).performClick();
+		idle(1500);
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Runs the main looper while the app's worker threads talk to the stand-in server. */
+	protected static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(50);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds; fails after 20 s. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(50);
+		}
+	}
+
+	/** Cuts the phone's network: no active network, wifi and mobile down. */
+	protected static void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+	}
+
+	/** Finds the first shown view under root whose text is the given text. */
+	protected static TextView findText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
