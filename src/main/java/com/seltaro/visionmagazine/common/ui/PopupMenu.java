@@ -118,6 +118,7 @@ public class PopupMenu extends Dialog {
     	if (shareImage!=null) shareImg = new ShareImage(mContext, shareImage);
     	
     	socializeController = SocializeController.getController("分享", RequestType.SOCIAL);
+    	socializeController.setShareImage(shareImg);
     	
     	directShareListener = new com.umeng.socialize.controller.listener.SocializeListeners.DirectShareListener() {  
 			
