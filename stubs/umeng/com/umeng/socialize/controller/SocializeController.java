@@ -189,7 +189,8 @@ public class SocializeController {
             }
         });
         refresh.onComplete(null);
-        new AlertDialog.Builder(context).setTitle("分享账号管理").setView(list).show();
+        // The rows keep the activity's dark text, so the dialog gets its light background.
+        new AlertDialog.Builder(context).setTitle("分享账号管理").setView(list).setInverseBackgroundForced(true).show();
         manager.fetchUserInfo();
     }
 }
