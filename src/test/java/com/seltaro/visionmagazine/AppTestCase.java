@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.seltaro.visionmagazine.common.tool.ButtonTool;
 import com.seltaro.visionmagazine.home.MainActivity;
 
 import java.util.function.BooleanSupplier;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the app tests: the phone's SD card is mounted, MainActivity starts as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,8 @@ public abstract class AppTestCase {
 	@Before
 	public void mountCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// ButtonTool's last click time outlives a test, while Robolectric's clock restarts in each.
+		ReflectionHelpers.setStaticField(ButtonTool.class, "lastClickTime", 0L);
 	}
 
 	/** Starts MainActivity and waits until its first tab has loaded. */

@@ -257,13 +257,11 @@ public class HeadlineActivity extends Activity {
 								e.printStackTrace();
 							}
 						} else {
-							// This toast is built but never shown, and it runs off the main
-							// thread; on this path no message reaches the handler, so the dialog
-							// is closed only by the cancel above.
-							Toast.makeText(HeadlineActivity.this, "没有数据!", 0);
+							// No cache: the handler toasts "没有数据!" on the main thread.
+							handler.sendEmptyMessage(FAILURE_GET_DATAS);
 						}
 					} else {
-						Toast.makeText(HeadlineActivity.this, "没有数据!", 0);
+						handler.sendEmptyMessage(FAILURE_GET_DATAS);
 					}
 
 

@@ -68,6 +68,17 @@ public class FlingGallery extends FrameLayout {
 		return mFlung;
 	}
 
+	/**
+	 * 子控件不处理的触摸(文字、空白处)由画廊接收并翻页：在标签页中，Activity的onTouchEvent收不到按下之后的事件
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() != MotionEvent.ACTION_DOWN) { // 按下已由onInterceptTouchEvent传入
+			mGestureDetector.onTouchEvent(event);
+		}
+		return true;
+	}
+
 	public void movePrevious() {
 		if (mAdapter == null || mAdapter.getCount() == 0) {
 			return;
