@@ -65,6 +65,7 @@ public class CatalogContentActivity extends Activity implements XListView.IXList
                 if(Integer.parseInt(lastGoods.getCount()) <= items.size()){
                     mListView.setPullLoadEnable(false);
                 }
+                mAdapter.notifyDataSetChanged();
             }
             else if (msg.what == FAILURE_GET_DATAS)
             {
