@@ -273,7 +273,6 @@ public class DesignerActivity extends Activity implements XListView.IXListViewLi
 			new Thread() {
 				public void run() {
 					start = ++refreshCount;
-					items.clear();
 					mListView.setPullLoadEnable(true);
 					
 					List<Designer> list = null;
@@ -339,7 +338,7 @@ public class DesignerActivity extends Activity implements XListView.IXListViewLi
 	
 	private void loadMore(){
 		if((currentPage+1) * PER_ITEMS_COUNT >= totalItems.size()){ // 总数据量已不够一个页面存储了
-			int start = currentPage * PER_ITEMS_COUNT;
+			int start = Math.min(currentPage * PER_ITEMS_COUNT, totalItems.size());
 			int end = totalItems.size();
 			items.addAll(totalItems.subList(start, end));
 			mListView.setPullLoadEnable(false);
