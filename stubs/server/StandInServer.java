@@ -3,7 +3,8 @@
  * the magazine's web servers (feeds /newphone/*, the pages of their url/contenturl), the shop API
  * (/index.php?app=shopping: catalogs and paged goods), the feedback endpoint (app=phonezixun&act=feedback),
  * the image hosts (/img/<name>.png), the short-url service (https://api.weibo.com/2/short_url/shorten.json)
- * and the share service (api.share-service.example / log.share-service.example, /work/share-protocol.md).
+ * and the share service (api.share-service.example / log.share-service.example) as stubs/umeng's NetClient
+ * calls it: the request classes' paths and params, replies {"st": code, "data": {...}}.
  * Every answer is computed from the request and the data files in stubs/server/data (tab-separated tables
  * with a header line, and PNG images). stubs/hosts points the host names at the loopback.
  * Run from the project root: java stubs/server/StandInServer.java (listens on 80 and 443; runs are root).
@@ -136,7 +137,7 @@ public class StandInServer {
 		return jsonReply(Map.of("urls", List.of(map("url_short", shortUrl, "url_long", longUrl, "type", 0, "result", true))));
 	}
 
-	/** The share service of /work/share-protocol.md. */
+	/** The share service: answers the request paths of the share SDK's request classes from the state kept here. */
 	static synchronized Map<String, Object> share(String path, Map<String, String> params) throws IOException {
 		String[] parts = path.split("/");
 		String last = parts[parts.length - 1];
