@@ -8,8 +8,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -77,6 +80,31 @@ public abstract class AppTestCase {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(50);
 		}
+	}
+
+	/** A finger drags over the list from one height to another, slowly (no fling), and lets go. */
+	protected static void drag(ListView list, int fromY, int toY) {
+		long down = SystemClock.uptimeMillis();
+		int x = list.getWidth() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 1000, MotionEvent.ACTION_MOVE, x,
+					fromY + (toY - fromY) * i / 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 11000, MotionEvent.ACTION_UP, x, toY, 0));
+		idle(0);
+	}
+
+	/** Pulls the list down from its top, past the refresh header. */
+	protected static void pullDown(ListView list) {
+		drag(list, 10, list.getHeight() - 10);
+	}
+
+	/** Scrolls to the end of the list (the footer itself is not selectable), then pulls up there. */
+	protected static void pullUp(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		idle(0);
+		drag(list, list.getHeight() - 10, 10);
 	}
 
 	/** Cuts the phone's network: no active network, wifi and mobile down. */

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -51,18 +49,6 @@ public class DesignerActivityTest extends AppTestCase {
 		return list.getCount() - 2;
 	}
 
-	/** Drags a finger over the list by dy pixels (up when negative), so far that it pulls at the list's end, and lifts it. */
-	private void pull(int dy) {
-		long time = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f, y = dy < 0 ? list.getHeight() - 10 : 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 30; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 30f, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
-		idle(100);
-	}
-
 	/** Whether the footer ("查看更多", shown while pull-load is on) is visible. */
 	private boolean footerShown() {
 		View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
@@ -74,16 +60,16 @@ public class DesignerActivityTest extends AppTestCase {
 		openDesigners();
 		assertEquals(5, rows());
 		assertTrue(footerShown());
-		pull(-600);
+		pullUp(list);
 		assertEquals(7, rows());
 		assertFalse(footerShown());
 
-		pull(600);
+		pullDown(list);
 		waitFor("the refreshed first page", () -> rows() == 5);
 		assertTrue(footerShown());
 
 		goOffline();
-		pull(600);
+		pullDown(list);
 		assertEquals("没有网络!", ShadowToast.getTextOfLatestToast());
 		openDesigners(); // offline: designer.json as the first start wrote it
 		assertEquals(5, rows());
@@ -102,7 +88,7 @@ public class DesignerActivityTest extends AppTestCase {
 		Files.writeString(cache.toPath(), "[" + row(1) + "," + row(2) + "," + row(3) + "]");
 		openDesigners();
 		assertEquals(3, rows());
-		pull(-600);
+		pullUp(list);
 		assertEquals(3, rows());
 		assertFalse(footerShown());
 	}

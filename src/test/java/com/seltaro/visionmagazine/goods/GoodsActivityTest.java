@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,30 +57,6 @@ public class GoodsActivityTest extends AppTestCase {
 			ids.add(((Goods) list.getItemAtPosition(i)).getGoodsid());
 		}
 		return ids;
-	}
-
-	/** A finger drags over the list from one height to another, slowly, and lets go. */
-	static void drag(XListView list, int fromY, int toY) {
-		long down = SystemClock.uptimeMillis();
-		int x = list.getWidth() / 2;
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 1000, MotionEvent.ACTION_MOVE, x,
-					fromY + (toY - fromY) * i / 10, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 11000, MotionEvent.ACTION_UP, x, toY, 0));
-		idle(0);
-	}
-
-	static void pullDown(XListView list) {
-		drag(list, 10, list.getHeight() - 10);
-	}
-
-	/** Scrolls to the end of the list, then pulls up there. */
-	static void pullUp(XListView list) {
-		list.setSelection(list.getCount() - 2);
-		idle(0);
-		drag(list, list.getHeight() - 10, 10);
 	}
 
 	/** Taps the row of the list that shows the text. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -63,27 +61,6 @@ public class NewsActivityTest extends AppTestCase {
 		return (News) list.getItemAtPosition(index + 1);
 	}
 
-	/** Drags a finger on the list from one height to another and lifts it. */
-	private void drag(float fromY, float toY) {
-		long downTime = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int step = 1; step <= 10; step++) {
-			float y = fromY + (toY - fromY) * step / 10;
-			list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + step * 20, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		// the finger rests before it lifts, so the list does not fling
-		list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 900, MotionEvent.ACTION_MOVE, 100, toY, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 1000, MotionEvent.ACTION_UP, 100, toY, 0));
-		idle(100);
-	}
-
-	/** Scrolls to the last row (the footer itself is not selectable) and pulls up there. */
-	private void pullUp() {
-		list.setSelection(list.getCount() - 2);
-		idle(100);
-		drag(list.getHeight() - 10, 10);
-	}
-
 	private Drawable.ConstantState look(int resId) {
 		return news.getResources().getDrawable(resId).getConstantState();
 	}
@@ -106,13 +83,13 @@ public class NewsActivityTest extends AppTestCase {
 		startMain();
 		openNews();
 		waitFor("news rows", () -> rows() > 0);
-		pullUp();
+		pullUp(list);
 		assertEquals(10, rows());
-		pullUp();
+		pullUp(list);
 		assertEquals(13, rows());
 		assertNull(findText(list, "查看更多"));
 
-		drag(20, 340);
+		drag(list, 20, 340);
 		int scrolled = list.getFirstVisiblePosition();
 		TextView shougong = findText(news.getWindow().getDecorView(), "手工");
 		shougong.performClick();
@@ -137,13 +114,13 @@ public class NewsActivityTest extends AppTestCase {
 		startMain();
 		openNews();
 		waitFor("news rows", () -> rows() > 0);
-		pullUp();
+		pullUp(list);
 		assertEquals(10, rows());
 		File cache = new File(FileTool.getSDPath() + "/visionmagazine/news.json");
 		cache.delete();
 		list.setSelection(0);
 		idle(100);
-		drag(20, 450);
+		pullDown(list);
 		waitFor("refresh", () -> cache.exists() && rows() == 5);
 	}
 
@@ -157,7 +134,7 @@ public class NewsActivityTest extends AppTestCase {
 		openNews();
 		waitFor("cached rows", () -> rows() > 0);
 		assertEquals("毛线编织课", row(0).getTitle());
-		drag(20, 450);
+		pullDown(list);
 		assertEquals("没有网络!", ShadowToast.getTextOfLatestToast());
 
 		new File(FileTool.getSDPath() + "/visionmagazine/news.json").delete();
