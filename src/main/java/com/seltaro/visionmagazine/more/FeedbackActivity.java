@@ -83,9 +83,9 @@ public class FeedbackActivity extends Activity {
 			contentStringBuilder.append("Screen Height:").append(screenHeight);
 
 			String url = "http://www.vendor.example/index.php?app=phonezixun&act=feedback";
-			HttpPost httpPost = new HttpPost(url);
+			final HttpPost httpPost = new HttpPost(url);
 
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			final List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("application", appName + " "
 					+ appVersion));// 应用名和版本号
 			// store_id is always sent, with an empty value.
@@ -95,29 +95,39 @@ public class FeedbackActivity extends Activity {
 			params.add(new BasicNameValuePair("detail", contentStringBuilder
 					.toString()));
 
-			try {
-				// Form values are encoded as UTF-8 so Chinese feedback text is kept intact.
-				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpResponse httpResponse = httpClient.execute(httpPost);
+			// The form is sent off the main thread, which must not wait on the network; the result
+			// is shown back on the main thread.
+			new Thread() {
+				@Override
+				public void run() {
+					String result = "发送失败";
+					try {
+						// Form values are encoded as UTF-8 so Chinese feedback text is kept intact.
+						httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+						DefaultHttpClient httpClient = new DefaultHttpClient();
+						HttpResponse httpResponse = httpClient.execute(httpPost);
 
-				// Only status 200 counts as success. The response body is read but its content is
-				// not used.
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					EntityUtils.toString(httpResponse.getEntity());
-					mProgressDialog.cancel();
-					Toast.makeText(FeedbackActivity.this, "发送成功", 0).show();
-				} else {
-					mProgressDialog.cancel();
-					Toast.makeText(FeedbackActivity.this, "发送失败", 0).show();
+						// Only status 200 counts as success. The response body is read but its
+						// content is not used.
+						if (httpResponse.getStatusLine().getStatusCode() == 200) {
+							EntityUtils.toString(httpResponse.getEntity());
+							result = "发送成功";
+						}
+					} catch (Exception e) {
+					}
+					final String text = result;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mProgressDialog.cancel();
+							Toast.makeText(FeedbackActivity.this, text, 0).show();
+							// The screen is closed after every attempt, whether it succeeded or
+							// failed.
+							returnLastLevelWindow();
+						}
+					});
 				}
-			} catch (Exception e) {
-				mProgressDialog.cancel();
-				Toast.makeText(FeedbackActivity.this, "发送失败", 0).show();
-			}
-
-			// The screen is closed after every attempt, whether it succeeded or failed.
-			returnLastLevelWindow();
+			}.start();
 		}
 	}
 

@@ -35,9 +35,8 @@ class PostShareTask extends AsyncTask<Void, Void, Integer> {
         SNSPair[] pairs = new SNSPair[] {
             new SNSPair(this.media, this.usid)
         };
-        // The text is sent in the fourth argument; MulPostShareTask and PostShareWithLocationTask
-        // send their text in the third argument instead.
-        return entity.postShare(context, pairs, null, this.text, null, null).getStCode();
+        // The text goes in the third argument, as in MulPostShareTask and PostShareWithLocationTask.
+        return entity.postShare(context, pairs, this.text, null, null, null).getStCode();
     }
 
     protected void notifyComplete(Integer result) {

@@ -7,8 +7,10 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.common.SocializeConstants;
 import com.umeng.socialize.request.base.BaseRequest;
 import com.umeng.socialize.request.base.BaseResponse;
+import com.umeng.socialize.request.constants.ParamKeys;
 
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.Map;
 
 public class UserPhotoUpdateRequest extends BaseRequest {
@@ -42,7 +44,9 @@ public class UserPhotoUpdateRequest extends BaseRequest {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Compresses to PNG, which ignores the quality value of 100.
 		photo.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		baos.toByteArray();
+		// The photo goes into the byte-array params map, as the share requests send their image.
+		this.params = new HashMap<String, byte[]>();
+		this.params.put(ParamKeys.IMAGE, baos.toByteArray());
 		
 		return params;
 	}

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import com.seltaro.visionmagazine.R;
 import com.seltaro.visionmagazine.common.ui.PopupMenu;
 import com.seltaro.visionmagazine.common.ui.pull2refresh.XListView;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.util.ArrayList;
@@ -163,6 +166,9 @@ public class GoodsActivityTest extends AppTestCase {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
 		assertEquals("竹编灯罩", ((TextView) detail.findViewById(R.id.headline_detail_title)).getText().toString());
 
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		shadowOf(detail.getContentResolver()).registerOutputStream(
+				Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
 		detail.findViewById(R.id.headline_detail_share_button).performClick();
 		waitFor("share popup", () -> ShadowDialog.getLatestDialog() instanceof PopupMenu && ShadowDialog.getLatestDialog().isShowing());
 		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mygridview);

@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12: feedback is posted to the server, blank feedback is refused, a server error is told. */
@@ -34,7 +35,6 @@ public class FeedbackActivityTest extends AppTestCase {
 		((EditText) feedback.findViewById(R.id.feedback_content)).setText(content);
 		((EditText) feedback.findViewById(R.id.feedback_contact)).setText(contact);
 		feedback.findViewById(R.id.feedback_send_button).performClick();
-		idle(0);
 	}
 
 	@Test
@@ -45,6 +45,8 @@ public class FeedbackActivityTest extends AppTestCase {
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, MoreActivityTest.nextStarted()).setup().get();
 		String content = "排版很好看 " + System.nanoTime();
 		send(feedback, " " + content + " ", "me@mail.example");
+		assertTrue("the form goes while the screen shows its progress", ShadowDialog.getLatestDialog().isShowing());
+		waitFor("the answer", feedback::isFinishing);
 		List<String> records = records();
 		assertTrue(records.get(records.size() - 1).startsWith("{\"application\":\"创意画报Android版 2.0\",\"store_id\":\"\",\"msg\":\""
 				+ content + "\",\"contact\":\"me@mail.example\",\"detail\":\"App Name:创意画报Android版|App Version:2.0|"));
@@ -69,6 +71,7 @@ public class FeedbackActivityTest extends AppTestCase {
 		Files.createDirectories(RECORD);
 		try {
 			send(feedback, "好", "");
+			waitFor("the answer", feedback::isFinishing);
 		} finally {
 			Files.delete(RECORD);
 			if (Files.exists(aside)) {

@@ -94,7 +94,7 @@ public class WeiboTool {
 			HttpURLConnection conn = null;
 			conn = (HttpURLConnection) new URL(uri).openConnection();
 			conn.setRequestMethod(ConstTool.GET_METHOD);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false); // 有输出时GET会变成POST
 			conn.setDoInput(true);
 			// TIMEOUT - 6000 gives a 4000 ms connect timeout; no read timeout is set.
 			conn.setConnectTimeout(TIMEOUT - 6000);

@@ -26,9 +26,8 @@ public class ImageViewWithBorder extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// The clip bounds decide where the border goes, so a partial redraw outlines only the
-		// clipped area.
-		Rect rec = canvas.getClipBounds();
+		// The border follows the view's edges, whatever part of it is being redrawn.
+		Rect rec = new Rect(0, 0, getWidth(), getHeight());
 		// 内缩描边宽度的一半，使边框完整画在可见区域内
 		rec.left += 2;
 		rec.top += 2;

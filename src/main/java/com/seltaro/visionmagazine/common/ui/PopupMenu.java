@@ -317,16 +317,18 @@ public class PopupMenu extends Dialog {
 	}
 	
 	/**
-	 * A null bitmap does nothing and shows no toast. Any error during insert or broadcast shows
-	 * the failure toast instead of crashing.
+	 * A null bitmap does nothing and shows no toast. Any error during insert or broadcast, or an
+	 * insert that saved nothing, shows the failure toast instead of crashing.
 	 */
 	public void savePicture(Bitmap bitmap,String fileName){
 		if (bitmap!=null) {
 			try {
-				MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, fileName, "");
-				// Broadcasts media-mounted for external storage so the gallery rescans it and the
-				// new image appears.
-				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+				if (MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, fileName, "") == null) {
+					throw new Exception("insertImage saved nothing");
+				}
+				// Asks the media scanner to rescan external storage so the gallery shows the new
+				// image (media-mounted is a broadcast only the system may send).
+				mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
 				Toast.makeText(mContext, "保存成功!", Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				e.printStackTrace();
