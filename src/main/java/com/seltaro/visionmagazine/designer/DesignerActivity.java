@@ -152,7 +152,7 @@ public class DesignerActivity extends Activity implements XListView.IXListViewLi
 		txtTitle = (TextView)findViewById(R.id.designer_title);
 		
 		mListView = (XListView)findViewById(R.id.designer_list);
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(false); // 有数据后由handler打开
 		mListView.setItemsCanFocus(false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> adapterView, View view,
@@ -206,6 +206,7 @@ public class DesignerActivity extends Activity implements XListView.IXListViewLi
 								handler.sendMessage(message);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(FAILURE_GET_DATAS);
 							}
 						}else {
 							Message message = new Message();
@@ -269,11 +270,11 @@ public class DesignerActivity extends Activity implements XListView.IXListViewLi
 		}else {
 			//显示
 			mProgressDialog.show();
+			mListView.setPullLoadEnable(true);
 			
 			new Thread() {
 				public void run() {
 					start = ++refreshCount;
-					mListView.setPullLoadEnable(true);
 					
 					List<Designer> list = null;
 					DesignerService designerService = new DesignerService();

@@ -228,7 +228,7 @@ public class DesignerDetailActivity extends Activity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == 100) {
-                    txtTitle.setText(headline.getTitle());
+                    txtTitle.setText(designerList.get(currentIndex).getTitle());
                 } else {
                     txtTitle.setText("已经加载了%" + newProgress + "...");
                 }

@@ -135,7 +135,7 @@ public class CatalogContentActivity extends Activity implements XListView.IXList
         mListView.setFadingEdgeLength(0);
         mListView.setDividerHeight(0);
         mListView.setDivider(getResources().getDrawable(R.drawable.background_color));
-        mListView.setPullLoadEnable(true);
+        mListView.setPullLoadEnable(false); // 有更多商品时由handler打开
         mListView.setItemsCanFocus(false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -268,12 +268,12 @@ public class CatalogContentActivity extends Activity implements XListView.IXList
     private void loadMore()
     {
         mProgressDialog.show();
+        final Goods lastGoods = items.get(items.size()-1); // 在主线程取最后一个商品
         new Thread()
         {
             @Override
             public void run()
             {
-                Goods lastGoods = items.get(items.size()-1);
                 CatalogContentService catalogContentService = new CatalogContentService();
                 List<Goods> list = null;
                 StringBuilder urlString = new StringBuilder();

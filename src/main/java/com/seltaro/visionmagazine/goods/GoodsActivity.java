@@ -276,6 +276,7 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 								message.what = 0;
 							}
 							message.obj = list;
+							message.getData().putString("type", CATALOG_TYPE);
 							handler.sendMessage(message);
 						}
 					}.start();
@@ -379,6 +380,8 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 
 		if (NetTool.isExistNetwork(this)) {
 			mProgressDialog.show();
+			// The tab is taken when the load is asked for, and its result is marked with it.
+			final String requestType = type;
 			new Thread() {
 				@Override
 				public void run() {
@@ -389,11 +392,11 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 					String urlString = "";
 					// The tab type decides the act parameter; status=up requests the first page.
 					// If the type is the catalog, urlString stays empty.
-					if (NEW_TYPE.equals(type)) {
+					if (NEW_TYPE.equals(requestType)) {
 						urlString = "http://www.shop-feed.example/index.php?app=shopping&act=newgoods&phone=1&status=up";
-					} else if (HOT_TYPE.equals(type)) {
+					} else if (HOT_TYPE.equals(requestType)) {
 						urlString = "http://www.shop-feed.example/index.php?app=shopping&act=ranking&phone=1&status=up";
-					} else if (PRICE_TYPE.equals(type)) {
+					} else if (PRICE_TYPE.equals(requestType)) {
 						urlString = "http://www.shop-feed.example/index.php?app=shopping&act=groupidea&phone=1&status=up";
 					}
 
@@ -412,6 +415,7 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 						message.what = 0;
 					}
 					message.obj = list;
+					message.getData().putString("type", requestType);
 					handler.sendMessage(message);
 				}
 			}.start();
@@ -446,13 +450,18 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 
 	/**
 	 * This handler takes results from reloadTop, onRefresh and the first catalog fetch. It
-	 * replaces the list of whichever tab is current when the message arrives, using msg.what
-	 * values 0 and -1, which match the constants above.
+	 * replaces the list of the current tab, using msg.what values 0 and -1, which match the
+	 * constants above. A result for a tab the user has left meanwhile is dropped: that tab keeps
+	 * its list, and an empty one loads again when the tab is chosen.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			onLoad();
+			if (!type.equals(msg.getData().getString("type"))) {
+				mProgressDialog.cancel();
+				return;
+			}
 			if (msg.what == SUCCESS_GET_DATAS) {
 				// The catalog list is replaced in place, so the same ArrayList instance stays
 				// referenced by catalogItems.
@@ -537,11 +546,16 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 	/**
 	 * Results from loadMore are appended to the current tab's list rather than replacing it. The
 	 * existing adapter is then notified instead of being rebuilt, so the scroll position is kept.
+	 * A page for a tab the user has left meanwhile is dropped.
 	 */
 	private Handler bottomHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			onLoad();
+			if (!type.equals(msg.getData().getString("type"))) {
+				mProgressDialog.cancel();
+				return;
+			}
 			if (msg.what == SUCCESS_GET_DATAS) {
 				ArrayList<Goods> itemList = itemsMap.get(type);
 				// With nothing loaded there is no page to continue from, so the message is
@@ -573,10 +587,11 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 		// through the same handler as the initial load.
 		if (NetTool.isExistNetwork(this)) {
 			mProgressDialog.show();
+			final String requestType = type;
 			new Thread() {
 				@Override
 				public void run() {
-					if (CATALOG_TYPE.equals(type)) {
+					if (CATALOG_TYPE.equals(requestType)) {
 						GoodsService newsService = new GoodsService();
 
 						List<Catalog> list = null;
@@ -593,17 +608,18 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 							message.what = 0;
 						}
 						message.obj = list;
+						message.getData().putString("type", requestType);
 						handler.sendMessage(message);
 					} else {
 						GoodsService goodsService = new GoodsService();
 
 						List<Goods> list = null;
 						String urlString = "";
-						if (NEW_TYPE.equals(type)) {
+						if (NEW_TYPE.equals(requestType)) {
 							urlString = "http://www.shop-feed.example/index.php?app=shopping&act=newgoods&phone=1&status=up";
-						} else if (HOT_TYPE.equals(type)) {
+						} else if (HOT_TYPE.equals(requestType)) {
 							urlString = "http://www.shop-feed.example/index.php?app=shopping&act=ranking&phone=1&status=up";
-						} else if (PRICE_TYPE.equals(type)) {
+						} else if (PRICE_TYPE.equals(requestType)) {
 							urlString = "http://www.shop-feed.example/index.php?app=shopping&act=groupidea&phone=1&status=up";
 						}
 
@@ -620,6 +636,7 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 							message.what = 0;
 						}
 						message.obj = list;
+						message.getData().putString("type", requestType);
 						handler.sendMessage(message);
 					}
 				}
@@ -639,16 +656,16 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 
 	private void loadMore() {
 		mProgressDialog.show();
+		// The tab and its last goods are read here on the main thread, when the page is asked for.
+		final String requestType = type;
+		ArrayList<Goods> itemList = itemsMap.get(type);
+		if (itemList.size() == 0) {
+			return;
+		}
+		final Goods lastGoods = itemList.get(itemList.size() - 1);
 		new Thread() {
 			@Override
 			public void run() {
-				// The type is read when the thread runs, so the page is requested for whichever
-				// tab is current at that moment.
-				ArrayList<Goods> itemList = itemsMap.get(type);
-				if (itemList.size() == 0) {
-					return;
-				}
-				Goods lastGoods = itemList.get(itemList.size() - 1);
 				GoodsService goodsService = new GoodsService();
 
 				List<Goods> list = null;
@@ -666,15 +683,15 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 				// Each tab pairs with one act value (newgoods, ranking, groupidea), matching the
 				// URLs used in reloadTop and onRefresh. For the catalog tab no URL is built and
 				// the string stays empty.
-				if (NEW_TYPE.equals(type)) {
+				if (NEW_TYPE.equals(requestType)) {
 					urlString.append("http://www.shop-feed.example/index.php?app=shopping&act=newgoods");
 					urlString.append("&phone=1");
 					urlString.append(suffixString);
-				} else if (HOT_TYPE.equals(type)) {
+				} else if (HOT_TYPE.equals(requestType)) {
 					urlString.append("http://www.shop-feed.example/index.php?app=shopping&act=ranking");
 					urlString.append("&phone=1");
 					urlString.append(suffixString);
-				} else if (PRICE_TYPE.equals(type)) {
+				} else if (PRICE_TYPE.equals(requestType)) {
 					urlString.append("http://www.shop-feed.example/index.php?app=shopping&act=groupidea");
 					urlString.append("&phone=1");
 					urlString.append(suffixString);
@@ -693,6 +710,7 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 					message.what = 0;
 				}
 				message.obj = list;
+				message.getData().putString("type", requestType);
 				bottomHandler.sendMessage(message);
 			}
 		}.start();

@@ -255,6 +255,7 @@ public class HeadlineActivity extends Activity {
 								handler.sendMessage(message);
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(FAILURE_GET_DATAS);
 							}
 						} else {
 							// No cache: the handler toasts "没有数据!" on the main thread.

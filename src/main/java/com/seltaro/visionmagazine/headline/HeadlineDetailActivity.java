@@ -202,7 +202,7 @@ public class HeadlineDetailActivity extends Activity {
 			public void onProgressChanged(WebView view, int progress) {
 				super.onProgressChanged(view, progress);
 				if(progress==100)
-					txtTitle.setText(headline.getTitle());
+					txtTitle.setText(headlineList.get(currentIndex).getTitle());
 				else				
 					txtTitle.setText("已经加载了"+"%"+progress+"...");
 			}

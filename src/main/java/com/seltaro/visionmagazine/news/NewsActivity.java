@@ -131,11 +131,11 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				txtShouGong.setTextColor(Color.BLACK);
 				txtChuangYi.setTextColor(Color.BLACK);
 				txtYiShu.setTextColor(Color.BLACK);
-				// A category with nothing to show turns off pull-to-load and keeps the current
-				// adapter, so the list keeps showing the previous category's rows.
+				// A category with nothing to show turns off pull-to-load and empties the list.
 				if (itemsMap == null || itemsMap.get(type) == null
 						|| itemsMap.get(type).size() <= 0) {
 					mListView.setPullLoadEnable(false);
+					mListView.setAdapter(null);
 				} else {
 					mListView.setPullLoadEnable(true);
 					// A new adapter is built over the live itemsMap list, so later loadMore
@@ -186,6 +186,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				if (itemsMap == null || itemsMap.get(type) == null
 						|| itemsMap.get(type).size() <= 0) {
 					mListView.setPullLoadEnable(false);
+					mListView.setAdapter(null);
 				} else {
 					mListView.setPullLoadEnable(true);
 					mAdapter = new NewsAdapter(NewsActivity.this,
@@ -230,6 +231,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				if (itemsMap == null || itemsMap.get(type) == null
 						|| itemsMap.get(type).size() <= 0) {
 					mListView.setPullLoadEnable(false);
+					mListView.setAdapter(null);
 				} else {
 					mListView.setPullLoadEnable(true);
 					mAdapter = new NewsAdapter(NewsActivity.this,
@@ -274,6 +276,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				if (itemsMap == null || itemsMap.get(type) == null
 						|| itemsMap.get(type).size() <= 0) {
 					mListView.setPullLoadEnable(false);
+					mListView.setAdapter(null);
 				} else {
 					mListView.setPullLoadEnable(true);
 					mAdapter = new NewsAdapter(NewsActivity.this,
@@ -297,7 +300,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 		mListView.setFadingEdgeLength(0);
 		mListView.setDividerHeight(0);
 		mListView.setDivider(getResources().getDrawable(R.drawable.background_color));
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(false);
 		mListView.setItemsCanFocus(false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -360,7 +363,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 		new Thread() {
 			public void run() {
 				NewsService newsService = new NewsService();
-				List<News> list = new ArrayList<News>();
+				List<News> list = null;
 				// 如果没有网络
 				if (NetTool.isExistNetwork(NewsActivity.this) == false) {
 					// 查找sd卡中的文件
@@ -529,15 +532,14 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 					Toast.LENGTH_SHORT).show();
 		} else {
 			mProgressDialog.show();
+			mListView.setPullLoadEnable(false);
 			new Thread() {
 				public void run() {
 					// refreshCount is static, so this count spans every instance of the activity
 					// and is never reset.
 					start = (++refreshCount);
-					// This thread touches mListView, and in the offline branch also calls
-					// reloadItems and setAdapter, off the main thread; the online branch instead
-					// hands the list to the handler, which applies it on the main thread.
-					mListView.setPullLoadEnable(false);
+					// Both branches hand the list to the handler, which applies it on the main
+					// thread.
 					NewsService newsService = new NewsService();
 					List<News> list = new ArrayList<News>();
 					if (NetTool.isExistNetwork(NewsActivity.this) == false) {
@@ -551,12 +553,10 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 										.readInputStreamFromSdcardFile(fileName);
 								try {
 									list = newsService.jsonParserWithLocal(fis);
-									reloadItems(list);
-									mAdapter = new NewsAdapter(
-											NewsActivity.this,
-											(java.util.List<News>) itemsMap
-													.get(type));
-									mListView.setAdapter(mAdapter);
+									Message message = new Message();
+									message.what = list == null ? FAILURE_GET_DATAS : SUCCESS_GET_DATAS;
+									message.obj = list;
+									handler.sendMessage(message);
 								} catch (Exception e) {
 									Message message = new Message();
 									message.what = FAILURE_GET_DATAS;
@@ -576,12 +576,11 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 						try {
 							list = newsService.getAllNews();
 						} catch (Exception e) {
-							// On an exception a failure message is sent here, then the code below
-							// sends a second message as well. list keeps its empty initial value,
-							// so that second message reports success with an empty list.
+							// On an exception only the failure message is sent.
 							Message message = new Message();
 							message.what = FAILURE_GET_DATAS;
 							handler.sendMessage(message);
+							return;
 						}
 						Message message = new Message();
 						// getAllNews may return an empty list; that is still sent as success, and

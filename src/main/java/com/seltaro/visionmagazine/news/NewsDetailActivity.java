@@ -200,7 +200,7 @@ public class NewsDetailActivity extends Activity {
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
 				if(newProgress == 100){
-					txtTitle.setText(news.getTitle());
+					txtTitle.setText(newsList.get(currentIndex).getTitle());
 				}else{
 					txtTitle.setText("已经加载了%" + newProgress + "...");
 				}

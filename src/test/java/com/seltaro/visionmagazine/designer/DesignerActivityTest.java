@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.seltaro.visionmagazine.AppTestCase;
 import com.seltaro.visionmagazine.R;
@@ -122,6 +123,8 @@ public class DesignerActivityTest extends AppTestCase {
 
 		previous.performClick();
 		assertEquals(page + 1, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
+		assertEquals("林木 · 木作设计师", ((TextView) detail.findViewById(R.id.headline_detail_title)).getText().toString());
 		assertEquals(look(R.drawable.first_button), look(previous));
 		previous.performClick();
 		assertEquals("已经是第一页了!", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.seltaro.visionmagazine.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,12 +63,18 @@ public class GoodsActivityTest extends AppTestCase {
 		return ids;
 	}
 
-	/** Taps the row of the list that shows the text. */
-	static void tapRow(XListView list, String text) {
+	/** The list's own child (a row, or the footer) that shows the text. */
+	static View rowOf(XListView list, String text) {
 		View row = findText(list, text);
 		while (row.getParent() != list) {
 			row = (View) row.getParent();
 		}
+		return row;
+	}
+
+	/** Taps the row of the list that shows the text. */
+	static void tapRow(XListView list, String text) {
+		View row = rowOf(list, text);
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 	}
@@ -151,6 +158,44 @@ public class GoodsActivityTest extends AppTestCase {
 		assertEquals(Arrays.asList("1014", "1015", "1016", "1017", "1018", "1019", "1020", "1021", "1022", "1023",
 				"1024", "1025"), ids(list));
 		assertNull(findText(list, "查看更多"));
+	}
+
+	@Test
+	public void categoryWithoutGoodsLoadsNoMore() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CatalogContentActivity.class)
+				.putExtra("catalogId", "5").putExtra("catalogName", "新品预告"); // the server has no goods in it
+		CatalogContentActivity catalog = Robolectric.buildActivity(CatalogContentActivity.class, intent).setup().get();
+		XListView list = list(catalog.getWindow().getDecorView());
+		waitFor("the empty list", () -> list.getAdapter() != null);
+		assertNull(findText(list, "查看更多"));
+		pullUp(list);
+		assertFalse("no page is asked for", ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aResultForATabLeftMeanwhileIsDropped() throws Exception {
+		startMain();
+		View root = openTab(3).getWindow().getDecorView();
+		XListView list = list(root);
+		waitFor("new goods", () -> ids(list).size() == 5);
+		findText(root, "类别").performClick();
+		waitFor("catalogs", () -> findText(list, "手工布艺") != null);
+		findText(root, "新品").performClick();
+		list.setSelection(list.getCount() - 2);
+		idle(0);
+		rowOf(list, "查看更多").performClick(); // the next page of new goods is asked for,
+		findText(root, "热卖").performClick(); // then the hot goods,
+		findText(root, "类别").performClick(); // and the user goes on to the catalogs before either arrives
+		Thread.sleep(1500);
+		idle(0);
+		for (int i = 1; i < list.getCount() - 1; i++) {
+			assertTrue(list.getItemAtPosition(i) instanceof Catalog);
+		}
+		findText(root, "热卖").performClick();
+		waitFor("hot goods loaded again", () -> ids(list).size() == 5 && ids(list).get(0).equals("1002"));
+		findText(root, "新品").performClick();
+		idle(0);
+		assertEquals(Arrays.asList("1001", "1005", "1009", "1013", "1017"), ids(list));
 	}
 
 	@Test

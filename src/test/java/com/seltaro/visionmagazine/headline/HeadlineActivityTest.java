@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.seltaro.visionmagazine.AppTestCase;
 import com.seltaro.visionmagazine.R;
@@ -122,6 +123,8 @@ public class HeadlineActivityTest extends AppTestCase {
 
 		previous.performClick();
 		assertEquals("http://www.headlines.example/page/headline/1", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
+		assertEquals("竹编灯具的新生", ((TextView) detail.findViewById(R.id.headline_detail_title)).getText().toString());
 		assertTrue(looks(previous, R.drawable.first_button));
 		previous.performClick();
 		assertEquals("已经是第一页了!", ShadowToast.getTextOfLatestToast());

@@ -20,6 +20,9 @@ import com.seltaro.visionmagazine.common.tool.FileTool;
 import com.seltaro.visionmagazine.common.ui.PopupMenu;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,6 +147,38 @@ public class NewsActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedFetchShowsTheCache() {
+		startMain();
+		openNews();
+		waitFor("news rows", () -> rows() > 0);
+		ProxySelector direct = ProxySelector.getDefault();
+		// The server can't be reached: every connection goes to a closed port.
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+		try {
+			startMain();
+			openNews();
+			waitFor("cached rows", () -> rows() == 5);
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+	}
+
+	@Test
+	public void aCategoryWithoutNewsShowsNoRows() throws Exception {
+		goOffline();
+		File cache = new File(FileTool.getSDPath() + "/visionmagazine/news.json");
+		cache.getParentFile().mkdirs();
+		Files.writeString(cache.toPath(), "[{\"type\":\"1\",\"title\":\"毛线编织课\",\"content\":\"针法\","
+				+ "\"image\":\"http://www.images.magazine.example/img/p4.png\",\"url\":\"u\",\"contenturl\":\"c\"}]");
+		startMain();
+		openNews();
+		waitFor("cached rows", () -> rows() == 1);
+		findText(news.getWindow().getDecorView(), "艺术").performClick();
+		idle(100);
+		assertEquals(0, rows());
+	}
+
+	@Test
 	public void detailWalksTheCategoryAndShares() {
 		startMain();
 		openNews();
@@ -158,6 +193,8 @@ public class NewsActivityTest extends AppTestCase {
 
 		detail.findViewById(R.id.headline_detail_previous_button).performClick();
 		assertEquals("http://www.magazine.example/page/news/1", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
+		assertEquals("毛线编织课", ((TextView) detail.findViewById(R.id.headline_detail_title)).getText().toString());
 		detail.findViewById(R.id.headline_detail_previous_button).performClick();
 		assertEquals("已经是第一页了!", ShadowToast.getTextOfLatestToast());
 		assertEquals(look(R.drawable.first_button), detail.findViewById(R.id.headline_detail_previous_button).getBackground().getConstantState());

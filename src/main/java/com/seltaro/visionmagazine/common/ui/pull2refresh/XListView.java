@@ -1,7 +1,6 @@
 package com.seltaro.visionmagazine.common.ui.pull2refresh;
 
 import android.content.Context;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -119,16 +118,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (enable) {
 			mPullLoading = false;
 		}
-		// 调用者有时在工作线程调用，那里不能改动控件: footer留到下次布局时(layoutChildren)再更新
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			updateFooter();
-		}
-	}
-
-	@Override
-	protected void layoutChildren() {
 		updateFooter();
-		super.layoutChildren();
 	}
 
 	/**
