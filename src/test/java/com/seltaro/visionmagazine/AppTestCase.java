@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.seltaro.visionmagazine.common.tool.ButtonTool;
 import com.seltaro.visionmagazine.home.MainActivity;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -32,6 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 /** Shared steps of the app tests: the phone's SD card is mounted, MainActivity starts as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+	/** The server can't be reached through it: every connection goes to a closed port. */
+	protected static final ProxySelector UNREACHABLE = ProxySelector.of(new InetSocketAddress("127.0.0.1", 1));
 
 	protected MainActivity main;
 

@@ -24,7 +24,6 @@ import com.seltaro.visionmagazine.common.ui.PopupMenu;
 import com.seltaro.visionmagazine.common.ui.pull2refresh.XListView;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -227,14 +226,12 @@ public class GoodsActivityTest extends AppTestCase {
 	@Test
 	public void catalogsFallBackToTheSavedCopy() {
 		ProxySelector direct = ProxySelector.getDefault();
-		// The server can't be reached: every connection goes to a closed port.
-		ProxySelector unreachable = ProxySelector.of(new InetSocketAddress("127.0.0.1", 1));
 		try {
 			startMain();
 			View root = openTab(3).getWindow().getDecorView();
 			XListView list = list(root);
 			waitFor("new goods", () -> ids(list).size() == 5);
-			ProxySelector.setDefault(unreachable);
+			ProxySelector.setDefault(UNREACHABLE);
 			findText(root, "类别").performClick();
 			waitFor("no saved copy yet", () -> "没有数据!".equals(ShadowToast.getTextOfLatestToast()));
 			ProxySelector.setDefault(direct);
@@ -245,7 +242,7 @@ public class GoodsActivityTest extends AppTestCase {
 			View again = openTab(3).getWindow().getDecorView();
 			XListView catalogs = list(again);
 			waitFor("new goods", () -> ids(catalogs).size() == 5);
-			ProxySelector.setDefault(unreachable);
+			ProxySelector.setDefault(UNREACHABLE);
 			findText(again, "类别").performClick();
 			waitFor("saved catalogs", () -> findText(catalogs, "家居饰品") != null);
 			for (String name : new String[] { "手工布艺", "创意文具", "艺术印品" }) {

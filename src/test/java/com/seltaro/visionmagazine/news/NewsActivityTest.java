@@ -20,7 +20,6 @@ import com.seltaro.visionmagazine.common.tool.FileTool;
 import com.seltaro.visionmagazine.common.ui.PopupMenu;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.nio.file.Files;
 
@@ -152,8 +151,7 @@ public class NewsActivityTest extends AppTestCase {
 		openNews();
 		waitFor("news rows", () -> rows() > 0);
 		ProxySelector direct = ProxySelector.getDefault();
-		// The server can't be reached: every connection goes to a closed port.
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 1)));
+		ProxySelector.setDefault(UNREACHABLE);
 		try {
 			startMain();
 			openNews();
