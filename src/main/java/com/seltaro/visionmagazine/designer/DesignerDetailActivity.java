@@ -100,7 +100,7 @@ public class DesignerDetailActivity extends Activity {
 			imageLoader.loadImage(imageUrl, options, new ImageLoadingListener() {
 				public void onLoadingStarted(String imageUri, View view) {}
 				
-				public void onLoadingFailed(String imageUri, View view, FailReason arg0) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					PopupMenu popupMenu = new PopupMenu(DesignerDetailActivity.this, 
 							null, designer.getContent(), designer.getUrl());
 					popupMenu.bindEvent(DesignerDetailActivity.this);

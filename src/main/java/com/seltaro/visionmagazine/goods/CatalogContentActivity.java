@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seltaro.visionmagazine.R;
+import com.seltaro.visionmagazine.common.tool.ConstTool;
 import com.seltaro.visionmagazine.common.tool.NetTool;
 import com.seltaro.visionmagazine.common.ui.pull2refresh.XListView;
 
@@ -60,7 +61,6 @@ public class CatalogContentActivity extends Activity implements XListView.IXList
                 @SuppressWarnings("unchecked")
                 List<Goods> list = (List<Goods>) msg.obj;
                 items.addAll(list);
-                Goods g = items.get(items.size()-1);
                 Goods lastGoods = items.get(items.size()-1);
                 if(Integer.parseInt(lastGoods.getCount()) <= items.size()){
                     mListView.setPullLoadEnable(false);
@@ -278,11 +278,10 @@ public class CatalogContentActivity extends Activity implements XListView.IXList
                 List<Goods> list = null;
                 StringBuilder urlString = new StringBuilder();
                 StringBuilder suffixString = new StringBuilder();
-                final int limit = 5;
                 suffixString.append("&cateid=").append(catalogId)
                 .append("&status=down")
                 .append("&goods_id=").append(lastGoods.getGoodsid().trim())
-                .append("&pagenum=").append(limit);
+                .append("&pagenum=").append(ConstTool.PER_PAGE_GOODS_COUNT);
                 urlString.append("http://www.shop.example/index.php?app=shopping&act=phone_getgcategorygoods&phone=1").append(suffixString);
                 try
                 {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.seltaro.visionmagazine.R;
+import com.seltaro.visionmagazine.common.tool.ConstTool;
 import com.seltaro.visionmagazine.common.tool.FileTool;
 import com.seltaro.visionmagazine.common.tool.NetTool;
 import com.seltaro.visionmagazine.common.tool.SystemTool;
@@ -71,7 +72,7 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 
 		// These ids exist only so the RIGHT_OF and BELOW rules can reference the tabs. They must
 		// be distinct within mainLayout.
-		int ALL_BUTTON_ID = 1;
+		int NEW_BUTTON_ID = 1;
 		int HOT_BUTTON_ID = 2;
 		int PRICE_BUTTON_ID = 3;
 		int CATALOG_BUTTON_ID = 4;
@@ -91,7 +92,7 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		txtNew = new TextView(this);
-		txtNew.setId(ALL_BUTTON_ID);
+		txtNew.setId(NEW_BUTTON_ID);
 		txtNew.setText("新品");
 		txtNew.setTextSize(BUTTON_TEXT_SIZE);
 		txtNew.setTextColor(Color.WHITE);
@@ -182,7 +183,7 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 		});
 		buttonLayoutParams2.width = screenWidth / 4;
 		buttonLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		buttonLayoutParams2.addRule(RelativeLayout.RIGHT_OF, ALL_BUTTON_ID);
+		buttonLayoutParams2.addRule(RelativeLayout.RIGHT_OF, NEW_BUTTON_ID);
 		mainLayout.addView(txtHot, buttonLayoutParams2);
 
 		RelativeLayout.LayoutParams buttonLayoutParams3 = new RelativeLayout.LayoutParams(
@@ -260,20 +261,20 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 					new Thread() {
 						@Override
 						public void run() {
-							GoodsService newsService = new GoodsService();
+							GoodsService goodsService = new GoodsService();
 
 							List<Catalog> list = null;
 							try {
-								list = newsService.getAllCatalogs();
+								list = goodsService.getAllCatalogs();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 
 							Message message = new Message();
 							if (list == null) {
-								message.what = -1;
+								message.what = FAILURE_GET_DATAS;
 							} else {
-								message.what = 0;
+								message.what = SUCCESS_GET_DATAS;
 							}
 							message.obj = list;
 							message.getData().putString("type", CATALOG_TYPE);
@@ -335,8 +336,6 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 				// Only the first visible position is stored when scrolling stops. It is saved
 				// under the current type, catalog included.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					int scrollY = mListView.getScrollY();
-					int scrollX = mListView.getScrollX();
 					int position = mListView.getFirstVisiblePosition();
 					positionsMap.put(type, position);
 				}
@@ -353,7 +352,7 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 		listViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The list sits below the first tab. All tabs are top-aligned with the same text size, so
 		// they share one baseline row.
-		listViewLayoutParams.addRule(RelativeLayout.BELOW, ALL_BUTTON_ID);
+		listViewLayoutParams.addRule(RelativeLayout.BELOW, NEW_BUTTON_ID);
 		mainLayout.addView(mListView, listViewLayoutParams);
 
 		layout.addView(mainLayout, mainLayoutParams);
@@ -410,9 +409,9 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 					// A null list, whether from an exception or from the service, is reported as a
 					// failure. An empty list counts as success.
 					if (list == null) {
-						message.what = -1;
+						message.what = FAILURE_GET_DATAS;
 					} else {
-						message.what = 0;
+						message.what = SUCCESS_GET_DATAS;
 					}
 					message.obj = list;
 					message.getData().putString("type", requestType);
@@ -442,17 +441,13 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 		mListView.setRefreshTime("刚刚");
 	}
 
-	/**
-	 * The worker threads set message.what to these literal values, so the two must stay in step.
-	 */
 	private static final int SUCCESS_GET_DATAS = 0;
 	private static final int FAILURE_GET_DATAS = -1;
 
 	/**
 	 * This handler takes results from reloadTop, onRefresh and the first catalog fetch. It
-	 * replaces the list of the current tab, using msg.what values 0 and -1, which match the
-	 * constants above. A result for a tab the user has left meanwhile is dropped: that tab keeps
-	 * its list, and an empty one loads again when the tab is chosen.
+	 * replaces the list of the current tab. A result for a tab the user has left meanwhile is
+	 * dropped: that tab keeps its list, and an empty one loads again when the tab is chosen.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -557,15 +552,13 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 				return;
 			}
 			if (msg.what == SUCCESS_GET_DATAS) {
-				ArrayList<Goods> itemList = itemsMap.get(type);
+				ArrayList<Goods> itemsList = itemsMap.get(type);
 				// With nothing loaded there is no page to continue from, so the message is
 				// ignored.
-				if (itemList.size() == 0) {
+				if (itemsList.size() == 0) {
 					return;
 				}
 				List<Goods> list = (List<Goods>) msg.obj;
-				Goods goods = itemList.get(itemList.size() - 1);
-				ArrayList<Goods> itemsList = itemsMap.get(type);
 				itemsList.addAll(list);
 				Goods lastGoods = itemsList.get(itemsList.size() - 1);
 				// Once loaded items reach the server total, pull-up loading is switched off. For
@@ -592,20 +585,20 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 				@Override
 				public void run() {
 					if (CATALOG_TYPE.equals(requestType)) {
-						GoodsService newsService = new GoodsService();
+						GoodsService goodsService = new GoodsService();
 
 						List<Catalog> list = null;
 						try {
-							list = newsService.getAllCatalogs();
+							list = goodsService.getAllCatalogs();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 
 						Message message = new Message();
 						if (list == null) {
-							message.what = -1;
+							message.what = FAILURE_GET_DATAS;
 						} else {
-							message.what = 0;
+							message.what = SUCCESS_GET_DATAS;
 						}
 						message.obj = list;
 						message.getData().putString("type", requestType);
@@ -631,9 +624,9 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 
 						Message message = new Message();
 						if (list == null) {
-							message.what = -1;
+							message.what = FAILURE_GET_DATAS;
 						} else {
-							message.what = 0;
+							message.what = SUCCESS_GET_DATAS;
 						}
 						message.obj = list;
 						message.getData().putString("type", requestType);
@@ -672,14 +665,12 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 				StringBuilder urlString = new StringBuilder();
 				StringBuilder suffixString = new StringBuilder();
 
-				int pageNum = 5;
-
 				// Next page starts after the last loaded goods id
 				suffixString.append("&status=down");
 				suffixString.append("&goods_id=");
 				suffixString.append(lastGoods.getGoodsid().trim());
 				suffixString.append("&pagenum=");
-				suffixString.append(pageNum);
+				suffixString.append(ConstTool.PER_PAGE_GOODS_COUNT);
 				// Each tab pairs with one act value (newgoods, ranking, groupidea), matching the
 				// URLs used in reloadTop and onRefresh. For the catalog tab no URL is built and
 				// the string stays empty.
@@ -705,9 +696,9 @@ public class GoodsActivity extends Activity implements IXListViewListener {
 
 				Message message = new Message();
 				if (list == null) {
-					message.what = -1;
+					message.what = FAILURE_GET_DATAS;
 				} else {
-					message.what = 0;
+					message.what = SUCCESS_GET_DATAS;
 				}
 				message.obj = list;
 				message.getData().putString("type", requestType);

@@ -71,7 +71,7 @@ public class GoodsDetailActivity extends Activity
                 }
                 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason arg0)
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason)
                 {
                     PopupMenu popupMenu = new PopupMenu(GoodsDetailActivity.this, null, goods.getGoodsname(), goods.getUrl());
                     popupMenu.bindEvent(GoodsDetailActivity.this);

@@ -56,17 +56,13 @@ public class MainActivity extends ActivityGroup {
 	 * opens the exit confirmation. All other key events go through the normal dispatch.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag;
-
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			dialog();
 			return false;
 		} else {
-			flag = super.dispatchKeyEvent(event);
+			return super.dispatchKeyEvent(event);
 		}
-
-		return flag;
 	}
 
 	/**
@@ -154,12 +150,12 @@ public class MainActivity extends ActivityGroup {
 			titleTextView.setText(titles[i]);
 
 			// Tab tags run "tab0" to "tab4", following the array order.
-			TabHost.TabSpec intent = tabHost.newTabSpec("tab" + i);
+			TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab" + i);
 
-			intent.setIndicator(indicatorLayout);
+			tabSpec.setIndicator(indicatorLayout);
 
-			intent.setContent(new Intent(this, cls[i]));
-			tabHost.addTab(intent);
+			tabSpec.setContent(new Intent(this, cls[i]));
+			tabHost.addTab(tabSpec);
 			// Each indicator's view id is set to its tab index. The click handler below reads that
 			// id back to decide which tab to select.
 			tabHost.getTabWidget().getChildAt(i).setId(i);

@@ -120,7 +120,7 @@ public class FeedbackActivity extends Activity {
 						@Override
 						public void run() {
 							mProgressDialog.cancel();
-							Toast.makeText(FeedbackActivity.this, text, 0).show();
+							Toast.makeText(FeedbackActivity.this, text, Toast.LENGTH_SHORT).show();
 							// The screen is closed after every attempt, whether it succeeded or
 							// failed.
 							returnLastLevelWindow();

@@ -92,9 +92,9 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 		pageCountsMap.put(YISHU_TYPE, 1);
 		int screenWidth = SystemTool.getScreenWidth(this);
 		int ALL_BUTTON_ID = 1;
-		int HOT_BUTTON_ID = 2;
-		int PRICE_BUTTON_ID = 3;
-		int CATALOG_BUTTON_ID = 4;
+		int SHOUGONG_BUTTON_ID = 2;
+		int CHUANGYI_BUTTON_ID = 3;
+		int YISHU_BUTTON_ID = 4;
 		int BUTTON_LAYOUT_ID = 5;
 		int BUTTON_TEXT_SIZE = 20;
 
@@ -141,7 +141,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 					// A new adapter is built over the live itemsMap list, so later loadMore
 					// additions show once notifyDataSetChanged is called.
 					mAdapter = new NewsAdapter(NewsActivity.this,
-							(java.util.List<News>) itemsMap.get(type));
+							itemsMap.get(type));
 					mListView.setAdapter(mAdapter);
 					// positionsMap holds an entry for every category from onCreate onward, so
 					// unboxing here cannot hit a null.
@@ -164,7 +164,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtShouGong = new TextView(this);
-		txtShouGong.setId(HOT_BUTTON_ID);
+		txtShouGong.setId(SHOUGONG_BUTTON_ID);
 		txtShouGong.setText("手工");
 		txtShouGong.setTextSize(BUTTON_TEXT_SIZE);
 		txtShouGong.setTextColor(Color.BLACK);
@@ -190,7 +190,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				} else {
 					mListView.setPullLoadEnable(true);
 					mAdapter = new NewsAdapter(NewsActivity.this,
-							(java.util.List<News>) itemsMap.get(type));
+							itemsMap.get(type));
 					mListView.setAdapter(mAdapter);
 					int position = positionsMap.get(type);
 					mListView.setSelection(position);
@@ -207,7 +207,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtChuangYi = new TextView(this);
-		txtChuangYi.setId(PRICE_BUTTON_ID);
+		txtChuangYi.setId(CHUANGYI_BUTTON_ID);
 		txtChuangYi.setText("创意");
 		txtChuangYi.setTextSize(BUTTON_TEXT_SIZE);
 		txtChuangYi.setTextColor(Color.BLACK);
@@ -235,7 +235,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				} else {
 					mListView.setPullLoadEnable(true);
 					mAdapter = new NewsAdapter(NewsActivity.this,
-							(java.util.List<News>) itemsMap.get(type));
+							itemsMap.get(type));
 					mListView.setAdapter(mAdapter);
 					int position = positionsMap.get(type);
 					mListView.setSelection(position);
@@ -244,7 +244,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 		});
 		buttonLayoutParams3.width = screenWidth / 4;
 		buttonLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		buttonLayoutParams3.addRule(RelativeLayout.RIGHT_OF, HOT_BUTTON_ID);
+		buttonLayoutParams3.addRule(RelativeLayout.RIGHT_OF, SHOUGONG_BUTTON_ID);
 		mainLayout.addView(txtChuangYi, buttonLayoutParams3);
 		
 		//初始化艺术
@@ -252,7 +252,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtYiShu = new TextView(this);
-		txtYiShu.setId(CATALOG_BUTTON_ID);
+		txtYiShu.setId(YISHU_BUTTON_ID);
 		txtYiShu.setText("艺术");
 		txtYiShu.setTextSize(BUTTON_TEXT_SIZE);
 		txtYiShu.setTextColor(Color.BLACK);
@@ -280,7 +280,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				} else {
 					mListView.setPullLoadEnable(true);
 					mAdapter = new NewsAdapter(NewsActivity.this,
-							(java.util.List<News>) itemsMap.get(type));
+							itemsMap.get(type));
 					mListView.setAdapter(mAdapter);
 					int position = positionsMap.get(type);
 					mListView.setSelection(position);
@@ -289,7 +289,7 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 		});
 		buttonLayoutParams4.width = screenWidth / 4;
 		buttonLayoutParams4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		buttonLayoutParams4.addRule(RelativeLayout.RIGHT_OF, PRICE_BUTTON_ID);
+		buttonLayoutParams4.addRule(RelativeLayout.RIGHT_OF, CHUANGYI_BUTTON_ID);
 		mainLayout.addView(txtYiShu, buttonLayoutParams4);
 
 		// 初始化列表布局
@@ -448,11 +448,11 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 
 		ArrayList<News> allItems = itemsMap.get(ALL_TYPE);
 		ArrayList<News> shougongItems = itemsMap.get(SHOUGONG_TYPE);
-		ArrayList<News> cuangyiItems = itemsMap.get(CHUANGYI_TYPE);
+		ArrayList<News> chuangyiItems = itemsMap.get(CHUANGYI_TYPE);
 		ArrayList<News> yishuItems = itemsMap.get(YISHU_TYPE);
 		allItems.clear();
 		shougongItems.clear();
-		cuangyiItems.clear();
+		chuangyiItems.clear();
 		yishuItems.clear();
 
 		positionsMap.put(ALL_TYPE, 0);
@@ -503,9 +503,9 @@ public class NewsActivity extends Activity implements XListView.IXListViewListen
 				.size() / PER_ITEMS_COUNT : chuangyiList.size()
 				/ PER_ITEMS_COUNT + 1;
 		if (chuangyiList.size() >= PER_ITEMS_COUNT) {
-			cuangyiItems.addAll(chuangyiList.subList(0, PER_ITEMS_COUNT));
+			chuangyiItems.addAll(chuangyiList.subList(0, PER_ITEMS_COUNT));
 		} else {
-			cuangyiItems.addAll(chuangyiList.subList(0, chuangyiList.size()));
+			chuangyiItems.addAll(chuangyiList.subList(0, chuangyiList.size()));
 		}
 		
 		// 艺术内容

@@ -89,10 +89,8 @@ public class WeiboTool {
 		}
 
 		/** 请求数据 */
-		public InputStream getDomainList(String path ) throws Exception {
-			String uri = path;
-			HttpURLConnection conn = null;
-			conn = (HttpURLConnection) new URL(uri).openConnection();
+		public InputStream getInputStream(String path) throws Exception {
+			HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 			conn.setRequestMethod(ConstTool.GET_METHOD);
 			conn.setDoOutput(false); // 有输出时GET会变成POST
 			conn.setDoInput(true);
@@ -194,14 +192,9 @@ public class WeiboTool {
 	 */
 	public String jsonParser(InputStream in) throws Exception {
 		Gson gson = new Gson();
-		try {
-			ShortEntity short_urls = gson.fromJson(new InputStreamReader(in),
-					ShortEntity.class);
-			String sUrl = short_urls.urls.getFirst().url_short;
-			return sUrl;
-		} catch (Exception e) {
-			throw e;
-		}
+		ShortEntity short_urls = gson.fromJson(new InputStreamReader(in),
+				ShortEntity.class);
+		return short_urls.urls.getFirst().url_short;
 	}
 
 	public String getShortUrlFromLongUrl(String strLongUrl) {
@@ -210,7 +203,6 @@ public class WeiboTool {
 				|| "http://".equals(strLongUrl)) {
 			return "http://www.picmag.example";
 		}
-		HttpsURLConnection conn = null;
 		try {
 			// The long URL is percent-encoded so its own query characters stay inside the url_long
 			// parameter.
@@ -220,7 +212,7 @@ public class WeiboTool {
 			sbUrl.append("?source=").append(SINA_WEIBO_KEY);
 			sbUrl.append("&url_long=").append(encodedUrl);
 			NetHelper netHelper = new NetHelper();
-			InputStream in = netHelper.getDomainList(sbUrl.toString());
+			InputStream in = netHelper.getInputStream(sbUrl.toString());
 
 			try {
 				result = jsonParser(in);
@@ -235,11 +227,6 @@ public class WeiboTool {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = strLongUrl;
-		} finally {
-			// conn is never assigned, so this branch never runs.
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 		return result;
 	}

@@ -25,9 +25,9 @@ public class NetState extends BroadcastReceiver {
 				ConnectivityManager.TYPE_WIFI);
 		// getNetworkInfo may return null on devices that lack that network type, so the state is
 		// then treated as not connected.
-		State mobile1 = wifiInfo != null ? wifiInfo.getState() : null;
+		State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
 		// 判断是否正在使用WIFI网络
-		if (State.CONNECTED == mobile1) {
+		if (State.CONNECTED == wifiState) {
 			isNetwork = true;
 			// NetTool.isNetwork is set true here but cleared only in the final check below.
 			NetTool.isNetwork = true;
@@ -35,9 +35,9 @@ public class NetState extends BroadcastReceiver {
 		// 获取GPRS网络连接状态
 		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_MOBILE);
-		State mobile2 = mobileInfo != null ? mobileInfo.getState() : null;
+		State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
 		// 判断是否正在使用GPRS网络
-		if (State.CONNECTED == mobile2) {
+		if (State.CONNECTED == mobileState) {
 			isNetwork = true;
 			NetTool.isNetwork = true;
 		}

@@ -228,8 +228,7 @@ public class PopupMenu extends Dialog {
 					// repeats the same check, content setup and image setup, and differs only in
 					// the SHARE_MEDIA value.
 					if(!NetTool.isExistNetwork(mContext)){
-						// 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "没有网络，无法分享！", 0).show();
+						Toast.makeText(mContext, "没有网络，无法分享！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					socializeController.setShareContent(weiboContent);
@@ -238,7 +237,7 @@ public class PopupMenu extends Dialog {
 					break;
 				case QQ_WEIBO:
 					if(!NetTool.isExistNetwork(mContext)){
-						Toast.makeText(mContext, "没有网络，无法分享！", 0).show();
+						Toast.makeText(mContext, "没有网络，无法分享！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					socializeController.setShareContent(weiboContent);
@@ -247,7 +246,7 @@ public class PopupMenu extends Dialog {
 					break;
 				case DOUBAN:
 					if(!NetTool.isExistNetwork(mContext)){
-						Toast.makeText(mContext, "没有网络，无法分享！", 0).show();
+						Toast.makeText(mContext, "没有网络，无法分享！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					socializeController.setShareContent(weiboContent);
@@ -256,7 +255,7 @@ public class PopupMenu extends Dialog {
 					break;
 				case QZONE:
 					if(!NetTool.isExistNetwork(mContext)){
-						Toast.makeText(mContext, "没有网络，无法分享！", 0).show();
+						Toast.makeText(mContext, "没有网络，无法分享！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					socializeController.setShareContent(weiboContent);
@@ -265,7 +264,7 @@ public class PopupMenu extends Dialog {
 					break;
 				case RENREN:
 					if(!NetTool.isExistNetwork(mContext)){
-						Toast.makeText(mContext, "没有网络，无法分享！", 0).show();
+						Toast.makeText(mContext, "没有网络，无法分享！", Toast.LENGTH_SHORT).show();
 						break;
 					}
 					socializeController.setShareContent(weiboContent);

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 /**
  * Passes every progress update straight to the default handler.
  */
-public class WSWebViewClient extends WebChromeClient {
+public class WSWebChromeClient extends WebChromeClient {
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
 		super.onProgressChanged(view, progress);
