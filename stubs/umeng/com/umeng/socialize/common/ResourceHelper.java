@@ -8,7 +8,7 @@ import java.util.Locale;
 public class ResourceHelper {
 
 	public static enum ResourceType {
-		STRING
+		STRING, ID, LAYOUT
 	}
 
 	public static int getResourceId(Context context, ResourceType type, String name) {

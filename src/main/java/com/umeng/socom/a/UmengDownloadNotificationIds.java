@@ -2,15 +2,16 @@ package com.umeng.socom.a;
 
 import android.content.Context;
 
-import com.umeng.socom.c;
+import com.umeng.socialize.common.ResourceHelper;
+import com.umeng.socialize.common.ResourceHelper.ResourceType;
 
 public class UmengDownloadNotificationIds {
 
 	/**
-	 * Uses d rather than b, unlike the getters in UmengNotificationIds.
+	 * A layout id, unlike the view ids of UmengNotificationIds.
 	 */
 	public static int getDownloadNotificationId(Context context) {
-		return c.a(context).d("umeng_common_download_notification");
+		return ResourceHelper.getResourceId(context, ResourceType.LAYOUT, "umeng_common_download_notification");
 	}
 
 }
