@@ -125,7 +125,7 @@ public class EntityController {
         return entity;
     }
 
-    public List<UFriend> getFriends(Context context, OauthHelper.SHARE_MEDIA platform, String icon) throws SocializeException {
+    public List<UFriend> getFriends(Context context, OauthHelper.SHARE_MEDIA platform, String accountId) throws SocializeException {
         return new ArrayList<UFriend>();
     }
 
@@ -150,13 +150,13 @@ public class EntityController {
     }
 
     /**
-     * Shares the text (icon) and image to each pair's platform; the status is 200 or the last
+     * Shares the text and image to each pair's platform; the status is 200 or the last
      * failure, with each platform's own code.
      */
-    public SNStatus postShare(Context context, SNSPair[] sns, String icon, String name, byte[] bytes, ULocation location) {
+    public SNStatus postShare(Context context, SNSPair[] sns, String text, String name, byte[] bytes, ULocation location) {
         SNStatus status = new SNStatus(200);
         for (SNSPair pair : sns) {
-            int code = send(new ShareAddRequest(context, entity, icon, pair.paltform, null, pair.usid, bytes, location)).st;
+            int code = send(new ShareAddRequest(context, entity, text, pair.paltform, null, pair.usid, bytes, location)).st;
             status.getPlatformCode().put(pair.paltform, code);
             if (code != 200) {
                 status.setStCode(code);

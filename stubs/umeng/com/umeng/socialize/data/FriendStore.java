@@ -36,8 +36,8 @@ public class FriendStore {
 	}
 
 	/** The last saved friends, at most limit of them. */
-	public List<UFriend> getRecentFriends(String platform, int limit) {
-		List<UFriend> friends = getFriends(platform);
+	public List<UFriend> getRecentFriends(String platformId, int limit) {
+		List<UFriend> friends = getFriends(platformId);
 		return friends.subList(Math.max(0, friends.size() - limit), friends.size());
 	}
 

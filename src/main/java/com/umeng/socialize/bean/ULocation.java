@@ -23,11 +23,11 @@ public class ULocation implements Parcelable{
 		
 		ULocation ulocation = null;
 		try {
-			String newCorrrdinate = locationString.substring(1, locationString.length() - 1);
-			String temp[] = newCorrrdinate.split(",");
+			String coordinates = locationString.substring(1, locationString.length() - 1);
+			String parts[] = coordinates.split(",");
 			// The first value is longitude and the second latitude, matching toString; for example
 			// "(116.4,39.9)" gives latitude 39.9 and longitude 116.4.
-			ulocation = new ULocation(Double.parseDouble(temp[1]), Double.parseDouble(temp[0]));
+			ulocation = new ULocation(Double.parseDouble(parts[1]), Double.parseDouble(parts[0]));
 		} catch (Exception e) {
 			// Any malformed input, including null, a short string or a non-numeric part, yields
 			// null instead of an exception.

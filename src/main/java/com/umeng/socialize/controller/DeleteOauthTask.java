@@ -13,21 +13,21 @@ class DeleteOauthTask extends AsyncTask<Void, Void, Integer> {
 
     private final Context context;
     private final SocializeListeners.SocializeClientListener listener;
-    private final InitGuardedEntityController entity;
+    private final InitGuardedEntityController entityController;
     private final OauthHelper.SHARE_MEDIA media;
     final SocializeController controller;
 
     DeleteOauthTask(SocializeController controller, SocializeListeners.SocializeClientListener clientListener,
-            InitGuardedEntityController entity, Context context, OauthHelper.SHARE_MEDIA media) {
+            InitGuardedEntityController entityController, Context context, OauthHelper.SHARE_MEDIA media) {
         this.controller = controller;
         this.listener = clientListener;
-        this.entity = entity;
+        this.entityController = entityController;
         this.context = context;
         this.media = media;
     }
 
     protected Integer deleteOauth(Void... params) {
-        return entity.deleteOauth(context, this.media);
+        return entityController.deleteOauth(context, this.media);
     }
 
     protected void notifyComplete(Integer result) {

@@ -17,16 +17,16 @@ import java.util.List;
 class FetchFriendsTask extends AsyncTask<Void, Void, List<UFriend>> {
     private final Context context;
     private final SocializeListeners.FetchFriendsListener listener;
-    private final InitGuardedEntityController entity;
+    private final InitGuardedEntityController entityController;
     private final String accountId;
     private final OauthHelper.SHARE_MEDIA media;
     final SocializeController controller;
 
     FetchFriendsTask(SocializeController controller, SocializeListeners.FetchFriendsListener friendsListener,
-            InitGuardedEntityController entity, Context context, OauthHelper.SHARE_MEDIA media, String accountId) {
+            InitGuardedEntityController entityController, Context context, OauthHelper.SHARE_MEDIA media, String accountId) {
         this.controller = controller;
         this.listener = friendsListener;
-        this.entity = entity;
+        this.entityController = entityController;
         this.context = context;
         this.media = media;
         this.accountId = accountId;
@@ -35,7 +35,7 @@ class FetchFriendsTask extends AsyncTask<Void, Void, List<UFriend>> {
     protected List<UFriend> fetchFriends(Void... params) {
         List<UFriend> result = null;
         try {
-            result = entity.getFriends(context, media, accountId);
+            result = entityController.getFriends(context, media, accountId);
         } catch (NullPointerException e) {
             Log.e(SocializeController.TAG, e.toString());
             result = null;

@@ -20,21 +20,21 @@ import java.util.Map;
 class FetchUserTask extends AsyncTask<Void, Void, SocializeUser> {
     private final Context context;
     private final SocializeListeners.FetchUserListener listener;
-    private final InitGuardedEntityController entity;
+    private final InitGuardedEntityController entityController;
     final SocializeController controller;
 
     FetchUserTask(SocializeController controller, SocializeListeners.FetchUserListener userListener,
-            InitGuardedEntityController entity, Context context) {
+            InitGuardedEntityController entityController, Context context) {
         this.controller = controller;
         this.listener = userListener;
-        this.entity = entity;
+        this.entityController = entityController;
         this.context = context;
     }
 
     protected SocializeUser fetchUser(Void... params) {
         SocializeUser result = null;
         try {
-            result = entity.getUserInfo(context);
+            result = entityController.getUserInfo(context);
 
             if (result == null) {
                 return result;
@@ -93,20 +93,19 @@ class FetchUserTask extends AsyncTask<Void, Void, SocializeUser> {
                     OauthHelper.SHARE_MEDIA loginAccountPlatform =
                             OauthHelper.SHARE_MEDIA.convertToEmun(result.loginAccount.getPlatform());
 
-                    boolean removeOldSina = false;
+                    boolean loginTypeChanged = false;
                     if (LoginTypeHelper.hasLoginType(context)) {
                         OauthHelper.SHARE_MEDIA existLoginType = LoginTypeHelper.getLoginType(context);
                         // The login type is written only when it is missing or differs from the
                         // server's login platform.
                         if (loginAccountPlatform != existLoginType) {
-                            removeOldSina = true;
+                            loginTypeChanged = true;
                         }
                     } else {
-                        removeOldSina = true;
+                        loginTypeChanged = true;
                     }
 
-                    if (removeOldSina) {
-                        // saveLoginType
+                    if (loginTypeChanged) {
                         LoginTypeHelper.saveLoginType(context, loginAccountPlatform);
                     }
                 }

@@ -13,19 +13,19 @@ class InitEntityTask extends AsyncTask<Void, Void, Integer> {
 
     private final Context context;
     private final SocializeListeners.SocializeClientListener listener;
-    private final InitGuardedEntityController entity;
+    private final InitGuardedEntityController entityController;
     final SocializeController controller;
 
     InitEntityTask(SocializeController controller, SocializeListeners.SocializeClientListener clientListener,
-            InitGuardedEntityController entity, Context context) {
+            InitGuardedEntityController entityController, Context context) {
         this.controller = controller;
         this.listener = clientListener;
-        this.entity = entity;
+        this.entityController = entityController;
         this.context = context;
     }
 
     protected Integer initEntity(Void... params) {
-        return entity.actionBarInit(context);
+        return entityController.actionBarInit(context);
     }
 
     protected void notifyComplete(Integer result) {

@@ -76,8 +76,8 @@ public class InitGuardedEntityController extends EntityController {
     }
 
     @Override
-    public List<UFriend> getFriends(Context context, OauthHelper.SHARE_MEDIA platform, String icon) throws SocializeException {
-        return ensureInitialized(context) ? super.getFriends(context, platform, icon) : null;
+    public List<UFriend> getFriends(Context context, OauthHelper.SHARE_MEDIA platform, String accountId) throws SocializeException {
+        return ensureInitialized(context) ? super.getFriends(context, platform, accountId) : null;
     }
 
     @Override
@@ -108,9 +108,9 @@ public class InitGuardedEntityController extends EntityController {
     }
 
     @Override
-    public SNStatus postShare(Context context, SNSPair[] sns, String icon, String name, byte[] bytes, ULocation location) {
+    public SNStatus postShare(Context context, SNSPair[] sns, String text, String name, byte[] bytes, ULocation location) {
         if (ensureInitialized(context)) {
-            SNStatus statuses = super.postShare(context, sns, icon, name, bytes, location);
+            SNStatus statuses = super.postShare(context, sns, text, name, bytes, location);
             // A null parent result is turned into a status with code -102, so callers always get a
             // non-null SNStatus.
             if (statuses == null) {

@@ -12,21 +12,21 @@ class LikeChangeTask extends AsyncTask<Void, Void, Integer> {
 
     private final Context context;
     private final SocializeListeners.SocializeClientListener listener;
-    private final InitGuardedEntityController entity;
+    private final InitGuardedEntityController entityController;
     final SocializeController controller;
 
     LikeChangeTask(SocializeController controller, SocializeListeners.SocializeClientListener clientListener,
-            InitGuardedEntityController entity, Context context) {
+            InitGuardedEntityController entityController, Context context) {
         this.controller = controller;
         this.listener = clientListener;
-        this.entity = entity;
+        this.entityController = entityController;
         this.context = context;
     }
 
     protected Integer likeChange(Void... params) {
         // Returns -104 when the entity could not be initialized, and in that case the like state
         // is not changed.
-        return entity.likeChange(context);
+        return entityController.likeChange(context);
     }
 
     protected void notifyComplete(Integer result) {

@@ -17,7 +17,7 @@ import java.util.Map;
 class MulPostShareTask extends AsyncTask<Void, Void, SNStatus> {
     private final Context context;
     private final SocializeListeners.MulSnsPostListener listener;
-    private final InitGuardedEntityController entity;
+    private final InitGuardedEntityController entityController;
     private final String text;
     private final byte[] bytes;
     private final List pairs;
@@ -26,17 +26,17 @@ class MulPostShareTask extends AsyncTask<Void, Void, SNStatus> {
     private final Map platformCodes;
 
     MulPostShareTask(SocializeController controller, SocializeListeners.MulSnsPostListener postListener, List pairs,
-            InitGuardedEntityController entity, Context context, String icon, byte[] bytes, ULocation location,
-            Map platformStCode) {
+            InitGuardedEntityController entityController, Context context, String text, byte[] bytes, ULocation location,
+            Map platformCodes) {
         this.controller = controller;
         this.listener = postListener;
         this.pairs = pairs;
-        this.entity = entity;
+        this.entityController = entityController;
         this.context = context;
-        this.text = icon;
+        this.text = text;
         this.bytes = bytes;
         this.location = location;
-        this.platformCodes = platformStCode;
+        this.platformCodes = platformCodes;
     }
 
     protected SNStatus postShare(Void... params) {
@@ -44,7 +44,7 @@ class MulPostShareTask extends AsyncTask<Void, Void, SNStatus> {
         // The list is expected to hold only SNSPair objects; any other element makes toArray throw
         // ArrayStoreException.
         SNSPair[] snsPairs = (SNSPair[]) this.pairs.toArray(new SNSPair[pairs.size()]);
-        return entity.postShare(context, snsPairs, this.text, null, this.bytes, this.location);
+        return entityController.postShare(context, snsPairs, this.text, null, this.bytes, this.location);
     }
 
     protected void notifyStatus(SNStatus result) {

@@ -11,14 +11,14 @@ import com.umeng.socialize.exception.SocializeException;
  * to the listener.
  */
 class OauthVerifyTask extends AsyncTask<Void, Void, Boolean> {
-    final InitGuardedEntityController entity;
+    final InitGuardedEntityController entityController;
     private final Context context;
     private final OauthHelper.SHARE_MEDIA media;
     private final SocializeListeners.OauthCallbackListener listener;
 
-    OauthVerifyTask(InitGuardedEntityController entity, Context context, OauthHelper.SHARE_MEDIA platform,
+    OauthVerifyTask(InitGuardedEntityController entityController, Context context, OauthHelper.SHARE_MEDIA platform,
                            SocializeListeners.OauthCallbackListener callbackListener) {
-        this.entity = entity;
+        this.entityController = entityController;
         this.context = context;
         this.media = platform;
         this.listener = callbackListener;
@@ -26,7 +26,7 @@ class OauthVerifyTask extends AsyncTask<Void, Void, Boolean> {
 
     protected Boolean initEntity(Void... params) {
         // Only status 200 from actionBarInit counts as a successful init.
-        return entity.actionBarInit(context) == 200 ? true : false;
+        return entityController.actionBarInit(context) == 200;
     }
 
     protected void notifyResult(Boolean result) {
@@ -34,7 +34,7 @@ class OauthVerifyTask extends AsyncTask<Void, Void, Boolean> {
         // Verification runs in onPostExecute, so it happens on the main thread after the init has
         // finished.
         if (result) {
-            entity.verifyOauthAfterInit(context, media, listener);
+            entityController.verifyOauthAfterInit(context, media, listener);
         } else {
             // With a null listener, a failed init is dropped without any report.
             if (listener != null) {

@@ -13,17 +13,17 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 class PostCommentTask extends AsyncTask<Void, Void, Integer> {
     private final Context context;
     private final SocializeListeners.SocializeClientListener listener;
-    private final InitGuardedEntityController entity;
+    private final InitGuardedEntityController entityController;
     private final SocializeComment comment;
     private final SNSPair[] pairs;
     private final byte[] bytes;
     final SocializeController controller;
 
     PostCommentTask(SocializeController controller, SocializeListeners.SocializeClientListener clientListener,
-            InitGuardedEntityController entity, Context context, SocializeComment comment, SNSPair[] pairs, byte[] bytes) {
+            InitGuardedEntityController entityController, Context context, SocializeComment comment, SNSPair[] pairs, byte[] bytes) {
         this.controller = controller;
         this.listener = clientListener;
-        this.entity = entity;
+        this.entityController = entityController;
         this.context = context;
         this.comment = comment;
         this.pairs = pairs;
@@ -32,7 +32,7 @@ class PostCommentTask extends AsyncTask<Void, Void, Integer> {
 
     protected Integer postComment(Void... params) {
         // A result of -104 means the entity could not be initialized, so the comment was not sent.
-        return entity.postComment(context, comment, pairs, bytes);
+        return entityController.postComment(context, comment, pairs, bytes);
     }
 
     protected void notifyComplete(Integer result) {

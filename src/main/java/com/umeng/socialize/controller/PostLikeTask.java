@@ -12,20 +12,20 @@ class PostLikeTask extends AsyncTask<Void, Void, Integer> {
 
   private final SocializeController controller;
   private final SocializeListeners.SocializeClientListener listener;
-  private final InitGuardedEntityController request;
+  private final InitGuardedEntityController entityController;
   private final Context context;
 
-  PostLikeTask(SocializeController controller, final SocializeListeners.SocializeClientListener listener, InitGuardedEntityController request, Context context) {
+  PostLikeTask(SocializeController controller, final SocializeListeners.SocializeClientListener listener, InitGuardedEntityController entityController, Context context) {
     this.controller = controller;
     this.listener = listener;
-    this.request = request;
+    this.entityController = entityController;
     this.context = context;
   }
 
   @Override
   protected Integer doInBackground(Void... params) {
     // The returned status is passed to the listener unchanged.
-    return request.postLike(context);
+    return entityController.postLike(context);
   }
 
   @Override

@@ -12,31 +12,29 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 class PostShareTask extends AsyncTask<Void, Void, Integer> {
     private final Context context;
     private final SocializeListeners.SnsPostListener listener;
-    private final InitGuardedEntityController entity;
+    private final InitGuardedEntityController entityController;
     private final String text;
     private final OauthHelper.SHARE_MEDIA media;
     private final String usid;
     final SocializeController controller;
 
     PostShareTask(SocializeController controller, SocializeListeners.SnsPostListener postListener,
-            OauthHelper.SHARE_MEDIA platform, String snsToken, InitGuardedEntityController entity, Context context,
-            String icon) {
+            OauthHelper.SHARE_MEDIA platform, String usid, InitGuardedEntityController entityController, Context context,
+            String text) {
         this.controller = controller;
         this.listener = postListener;
         this.media = platform;
-        // The value passed in as snsToken is kept as the usid of the SNSPair.
-        this.usid = snsToken;
-        this.entity = entity;
+        this.usid = usid;
+        this.entityController = entityController;
         this.context = context;
-        this.text = icon;
+        this.text = text;
     }
 
     protected Integer postShare(Void... params) {
         SNSPair[] pairs = new SNSPair[] {
             new SNSPair(this.media, this.usid)
         };
-        // The text goes in the third argument, as in MulPostShareTask and PostShareWithLocationTask.
-        return entity.postShare(context, pairs, this.text, null, null, null).getStCode();
+        return entityController.postShare(context, pairs, this.text, null, null, null).getStCode();
     }
 
     protected void notifyComplete(Integer result) {

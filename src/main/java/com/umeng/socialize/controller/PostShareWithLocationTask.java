@@ -15,7 +15,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 class PostShareWithLocationTask extends AsyncTask<Void, Void, Integer> {
     private final Context context;
     private final SocializeListeners.SnsPostListener listener;
-    private final InitGuardedEntityController entity;
+    private final InitGuardedEntityController entityController;
     private final String text;
     private final byte[] bytes;
     private final OauthHelper.SHARE_MEDIA media;
@@ -24,22 +24,22 @@ class PostShareWithLocationTask extends AsyncTask<Void, Void, Integer> {
     final SocializeController controller;
 
     PostShareWithLocationTask(SocializeController controller, SocializeListeners.SnsPostListener postListener,
-            OauthHelper.SHARE_MEDIA platform, String usid, InitGuardedEntityController entity, Context context,
-            String icon, byte[] bytes, ULocation location) {
+            OauthHelper.SHARE_MEDIA platform, String usid, InitGuardedEntityController entityController, Context context,
+            String text, byte[] bytes, ULocation location) {
         this.controller = controller;
         this.listener = postListener;
         this.media = platform;
         this.usid = usid;
-        this.entity = entity;
+        this.entityController = entityController;
         this.context = context;
-        this.text = icon;
+        this.text = text;
         this.bytes = bytes;
         this.location = location;
     }
 
     protected Integer postShare(Void... params) {
         SNSPair pair = new SNSPair(this.media, this.usid);
-        SNStatus result = entity.postShare(context, new SNSPair[] {
+        SNStatus result = entityController.postShare(context, new SNSPair[] {
             pair
         }, this.text, null, this.bytes, this.location);
 

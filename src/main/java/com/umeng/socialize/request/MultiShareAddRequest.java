@@ -29,7 +29,7 @@ public class MultiShareAddRequest extends BaseRequest {
 	private static final String path = "/share/multi_add/";
 	private static final int type = 17;
 
-	public MultiShareAddRequest(Context context, SocializeEntity entity, String content, SNSPair[] usids, byte[] image, ULocation location) {
+	public MultiShareAddRequest(Context context, SocializeEntity entity, String content, SNSPair[] snsPairs, byte[] image, ULocation location) {
 
 		super(context, "", MultiShareResponse.class, entity, type, HttpMethod.POST);
 		this.context = context;
@@ -37,7 +37,7 @@ public class MultiShareAddRequest extends BaseRequest {
 		this.image = image;
 		this.content = content;
 		this.location = location;
-		this.snsPairs = usids;
+		this.snsPairs = snsPairs;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class MultiShareAddRequest extends BaseRequest {
 	@Override
 	protected Map<String, Object> buildParams(Map<String, Object> params) {
 
-		JSONObject suids = new JSONObject();
+		JSONObject usids = new JSONObject();
 
 		// Platforms whose usid is empty are left out; with a null or empty array "sns" is still
 		// sent, as "{}".
@@ -60,7 +60,7 @@ public class MultiShareAddRequest extends BaseRequest {
 					continue;
 				}
 				try {
-					suids.put(pair.paltform.toString(), pair.usid);
+					usids.put(pair.paltform.toString(), pair.usid);
 				} catch (JSONException e) {
 
 				}
@@ -69,7 +69,7 @@ public class MultiShareAddRequest extends BaseRequest {
 		}
 
 		// The map of platform name to usid goes out as one JSON string under a single key.
-		params.put("sns", suids.toString());
+		params.put("sns", usids.toString());
 		
 		if (! TextUtils.isEmpty(content)) {
 			params.put(ParamKeys.CONTENT, content);

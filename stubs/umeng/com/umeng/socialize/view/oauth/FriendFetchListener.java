@@ -24,9 +24,9 @@ class FriendFetchListener implements SocializeListeners.FetchFriendsListener {
 			for (UFriend friend : friends) {
 				presenter.friendStore.saveFriend(friend);
 			}
-			presenter.handler.sendEmptyMessage(2);
+			presenter.handler.sendEmptyMessage(FriendPresenter.MSG_REFRESH);
 		} else {
-			presenter.handler.sendEmptyMessage(3);
+			presenter.handler.sendEmptyMessage(FriendPresenter.MSG_EMPTY);
 		}
 	}
 }

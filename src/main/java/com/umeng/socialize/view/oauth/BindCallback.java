@@ -5,7 +5,7 @@ import com.umeng.socialize.view.oauth.OauthAccountManager.ActionCallback;
 import com.umeng.socom.net.status.RequestResult;
 
 /**
- * Clears authorized after a successful request, then forwards to the caller's callback.
+ * Sets authorized after a successful request, then forwards to the caller's callback.
  */
 class BindCallback implements  ActionCallback{
 	
@@ -32,7 +32,7 @@ class BindCallback implements  ActionCallback{
 	public void onComplete(RequestResult result) {
 		if(RequestResult.SUCCESS ==  result){
 			// Failure leaves authorized unchanged.
-			this.platform.authorized = false;
+			this.platform.authorized = true;
 		}
 		
 		if(callback!=null){

@@ -16,17 +16,16 @@ class FriendHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		
-		// message codes match FriendPresenter's MSG_LOADED, MSG_REFRESH and MSG_EMPTY
 		switch(msg.what){
 		// Update and empty notices are sent only when a list has already been loaded.
-		case 1:
+		case FriendPresenter.MSG_LOADED:
 			if(null!=this.presenter.friends){
 				if(this.presenter.listener != null){
 					this.presenter.listener.onUpdated();
 				}
 			}
 			break;
-		case 2:
+		case FriendPresenter.MSG_REFRESH:
 			// A null list means nothing was shown yet, so this is reported as a first load;
 			// otherwise it is a refresh.
 			if(this.presenter.friends == null){
@@ -41,7 +40,7 @@ class FriendHandler extends Handler {
 				}
 			}
 			break;
-		case 3:
+		case FriendPresenter.MSG_EMPTY:
 			if(null!=this.presenter.friends){
 				if(this.presenter.listener != null){
 					this.presenter.listener.onEmpty();

@@ -26,9 +26,9 @@ public class FriendPresenter {
 	private static final int CACHE_LIMIT = 5;
 	
 	
-	private static final int MSG_LOADED = 1;
-	private static final int MSG_REFRESH = 2;
-	private static final int MSG_EMPTY = 3;
+	static final int MSG_LOADED = 1;
+	static final int MSG_REFRESH = 2;
+	static final int MSG_EMPTY = 3;
 	
 	Context context;
 
@@ -55,7 +55,7 @@ public class FriendPresenter {
 		this.platformId = OauthHelper.getPlatformId(this.context, this.platform);
 		this.handler = new FriendHandler(this);
 		controller = SocializeController.getController(this.appKey , SocializeController.RequestType.SOCIAL);
-		friendStore = new com.umeng.socialize.data.FriendStore(context = this.context);
+		friendStore = new com.umeng.socialize.data.FriendStore(this.context);
 	}
 	
 	/**
@@ -115,10 +115,8 @@ public class FriendPresenter {
 	}
 	
 	
-	private List<UFriend> loadCachedFriends(String platform){
-		List<UFriend> friends = friendStore.getRecentFriends(platform, CACHE_LIMIT);
-		
-		return friends;
+	private List<UFriend> loadCachedFriends(String platformId){
+		return friendStore.getRecentFriends(platformId, CACHE_LIMIT);
 	}
 	
 	/**
@@ -174,8 +172,7 @@ public class FriendPresenter {
 	}
 	
 	public void fetchFriends(){
-		FriendFetchListener listener = new FriendFetchListener(this);
-		this.controller.getFriends(context, listener, this.platform);
+		this.controller.getFriends(context, new FriendFetchListener(this), this.platform);
 	}
 	
 	private List<UFriend> cachedFriends;

@@ -96,8 +96,7 @@ public class OauthAccountManager {
 	 * 获取用户信息
 	 */
 	public void fetchUserInfo() {
-		UserInfoFetcher listener = new UserInfoFetcher(this);
-		this.controller.getUserInfo(context, listener);
+		this.controller.getUserInfo(context, new UserInfoFetcher(this));
 	}
 	
 	/**
@@ -140,14 +139,13 @@ public class OauthAccountManager {
 	}
 	
 	/**
-	 * Each wrapper updates authorized after SUCCESS: BindCallback clears it, UnbindCallback sets
-	 * it. The names are the other way round from the action they wrap.
+	 * Each wrapper updates authorized after SUCCESS: BindCallback sets it, UnbindCallback clears it.
 	 */
 	public void togglePlatform(PlatformEntry platform, ActionCallback listener){
 		if(platform.authorized){
-			unbindPlatform(platform, new BindCallback(this,listener,platform));
+			unbindPlatform(platform, new UnbindCallback(this,listener,platform));
 		}else{
-			bindPlatform(platform, new UnbindCallback(this,listener,platform));
+			bindPlatform(platform, new BindCallback(this,listener,platform));
 		}
 	}
 	
@@ -173,6 +171,6 @@ public class OauthAccountManager {
 	}
 	
 	public interface StateListener{
-		void onStateChanged(SyncState account);
+		void onStateChanged(SyncState state);
 	}
 }

@@ -17,14 +17,14 @@ class StateNotifier implements StateListener{
 	}
 	
 	@Override
-	public void onStateChanged(SyncState account) {
+	public void onStateChanged(SyncState state) {
 		if(manager.listeners != null){
 			// Listeners must not add or remove themselves during this loop; changing the list
 			// would make the iterator throw.
 			Iterator<StateListener> listeners = manager.listeners.iterator();
 			while(listeners.hasNext()){
 				StateListener listener = listeners.next();
-				listener.onStateChanged(account);
+				listener.onStateChanged(state);
 			}
 		}
 	}

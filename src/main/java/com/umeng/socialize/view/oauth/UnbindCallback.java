@@ -5,7 +5,7 @@ import com.umeng.socialize.view.oauth.OauthAccountManager.ActionCallback;
 import com.umeng.socom.net.status.RequestResult;
 
 /**
- * Sets authorized after a successful request, then forwards to the caller's callback.
+ * Clears authorized after a successful request, then forwards to the caller's callback.
  */
 class UnbindCallback implements  ActionCallback{
 	
@@ -32,7 +32,7 @@ class UnbindCallback implements  ActionCallback{
 	public void onComplete(RequestResult result) {
 		if(RequestResult.SUCCESS ==  result){
 			// Failure leaves authorized unchanged.
-			this.platform.authorized = true;
+			this.platform.authorized = false;
 		}
 		
 		if(callback!=null){

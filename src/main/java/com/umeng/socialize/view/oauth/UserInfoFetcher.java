@@ -23,16 +23,16 @@ class UserInfoFetcher implements SocializeListeners.FetchUserListener{
 	
 	@Override
 	public void onComplete(int status, SocializeUser user) {
-		Map<OauthHelper.SHARE_MEDIA, String> token = OauthHelper.getUsidMap(manager.context);
+		Map<OauthHelper.SHARE_MEDIA, String> usids = OauthHelper.getUsidMap(manager.context);
 		// Local tokens are applied even when the server call fails, so locally authorized
 		// platforms still show as bound.
-		if(token!=null && token.size()>0){
-			Set<OauthHelper.SHARE_MEDIA> channels= token.keySet();
+		if(usids!=null && usids.size()>0){
+			Set<OauthHelper.SHARE_MEDIA> channels= usids.keySet();
 			for(PlatformEntry platform : manager.platforms){
 				OauthHelper.SHARE_MEDIA channel = OauthHelper.SHARE_MEDIA.convertToEmun(platform.platformName);
 				if(channels.contains(channel)){
 					platform.authorized = true;
-					platform.usid = token.get(channel);
+					platform.usid = usids.get(channel);
 				}
 			}
 		}
