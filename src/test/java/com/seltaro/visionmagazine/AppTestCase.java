@@ -55,7 +55,7 @@ public abstract class AppTestCase {
 	}
 
 	protected TabHost tabHost() {
-		return (TabHost) main.findViewById(R.id.view_tab_host);
+		return main.findViewById(R.id.view_tab_host);
 	}
 
 	/** Taps the tab's indicator as a user does and returns that tab's activity once it has loaded. */

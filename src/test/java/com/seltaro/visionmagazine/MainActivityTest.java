@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the five tabs, the highlight, Back's exit question and the network-loss toast. */
+/** The five tabs, the highlight, Back's exit question and the network-loss toast. */
 public class MainActivityTest extends AppTestCase {
 
 	private Drawable.ConstantState look(int resId) {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 the designer tab (paging, refresh, cache) and J7 the designer detail. */
+/** The designer tab (paging, refresh, cache) and the designer detail. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesignerActivityTest extends AppTestCase {
 
@@ -41,7 +41,7 @@ public class DesignerActivityTest extends AppTestCase {
 	/** Starts the app, opens the designer tab and waits for its list. */
 	private void openDesigners() {
 		startMain();
-		list = (XListView) openTab(2).findViewById(R.id.designer_list);
+		list = openTab(2).findViewById(R.id.designer_list);
 		waitFor("the designer list", () -> list.getAdapter() != null);
 	}
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 the goods tabs, J9 a category's goods, J10 the goods detail. */
+/** The goods tabs, a category's goods and the goods detail. */
 public class GoodsActivityTest extends AppTestCase {
 
 	static XListView list(View root) {
@@ -205,7 +205,7 @@ public class GoodsActivityTest extends AppTestCase {
 		waitFor("new goods", () -> findText(list, "竹编灯罩") != null);
 		tapRow(list, "竹编灯罩");
 		GoodsDetailActivity detail = started(GoodsDetailActivity.class);
-		WebView web = (WebView) detail.findViewById(R.id.headline_detail_webview);
+		WebView web = detail.findViewById(R.id.headline_detail_webview);
 		assertEquals("http://www.shop.example/page/goods/1001", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100); // the page has loaded
 		assertEquals("竹编灯罩", ((TextView) detail.findViewById(R.id.headline_detail_title)).getText().toString());
@@ -215,7 +215,7 @@ public class GoodsActivityTest extends AppTestCase {
 				Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
 		detail.findViewById(R.id.headline_detail_share_button).performClick();
 		waitFor("share popup", () -> ShadowDialog.getLatestDialog() instanceof PopupMenu && ShadowDialog.getLatestDialog().isShowing());
-		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.mygridview);
+		GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.mygridview);
 		grid.performItemClick(grid.getChildAt(PopupMenu.SAVE_PICTURE), PopupMenu.SAVE_PICTURE, PopupMenu.SAVE_PICTURE);
 		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast()); // the popup has the goods image
 

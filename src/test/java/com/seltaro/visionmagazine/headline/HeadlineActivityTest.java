@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-/** J2: the headline tab's gallery, its swipes and ends, the vision.json cache and the no-data toast; J3: the detail. */
+/** The headline tab's gallery, its swipes and ends, the vision.json cache and the no-data toast; the detail. */
 public class HeadlineActivityTest extends AppTestCase {
 
 	static final String FIRST = "老手艺遇上新设计，竹编灯罩让光线变得柔和。";

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: 更多 → 分享账号管理 binds and unbinds the share accounts, kept by the share service. */
+/** 更多 → 分享账号管理 binds and unbinds the share accounts, kept by the share service. */
 public class AccountManagementTest extends AppTestCase {
 
 	private MoreActivity more;

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: feedback is posted to the server, blank feedback is refused, a server error is told. */
+/** Feedback is posted to the server, blank feedback is refused, a server error is told. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackActivityTest extends AppTestCase {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the more tab's version and rows. */
+/** The more tab's version and rows. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoreActivityTest extends AppTestCase {
 

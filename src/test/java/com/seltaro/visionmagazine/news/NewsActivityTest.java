@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 and J5: the news list with its categories, paging, refresh and cache, and the news detail. */
+/** The news list with its categories, paging, refresh and cache, and the news detail. */
 public class NewsActivityTest extends AppTestCase {
 
 	private NewsActivity news;

@@ -17,7 +17,6 @@ import com.seltaro.visionmagazine.common.ui.PopupMenu;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -34,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: sharing to a platform of the share grid through the share SDK's tasks to the share service stand-in. */
+/** Sharing to a platform of the share grid through the share SDK's tasks to the share service stand-in. */
 public class DirectShareTest extends AppTestCase {
 
 	private static final Path SHARES = Paths.get("target/stub-server/shares.jsonl");
@@ -56,7 +55,7 @@ public class DirectShareTest extends AppTestCase {
 
 	private static void tap(Dialog popup, String cell) {
 		idle(0);
-		GridView grid = (GridView) popup.findViewById(R.id.mygridview);
+		GridView grid = popup.findViewById(R.id.mygridview);
 		View item = (View) findText(grid, cell).getParent();
 		grid.performItemClick(item, grid.getPositionForView(item), 0);
 		idle(0);
@@ -135,7 +134,7 @@ public class DirectShareTest extends AppTestCase {
 			@Override
 			public List<Proxy> select(URI uri) {
 				return uri.getHost().endsWith("share-service.example")
-						? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1))) : system.select(uri);
+						? UNREACHABLE.select(uri) : system.select(uri);
 			}
 
 			@Override

@@ -9,7 +9,7 @@ import com.seltaro.visionmagazine.AppTestCase;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13: the short url falls back to the long one; getNetImage fetches an image or throws. */
+/** The short url falls back to the long one; getNetImage fetches an image or throws. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeiboToolTest extends AppTestCase {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the share popup's cells and its local items (mail, save, copy, sms). */
+/** The share popup's cells and its local items (mail, save, copy, sms). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PopupMenuTest extends AppTestCase {
 
@@ -87,7 +87,7 @@ public class PopupMenuTest extends AppTestCase {
 		popup.bindEvent(activity);
 		popup.show();
 		idle(0);
-		tapCell((GridView) popup.findViewById(R.id.mygridview), PopupMenu.SAVE_PICTURE);
+		tapCell(popup.findViewById(R.id.mygridview), PopupMenu.SAVE_PICTURE);
 		assertEquals("图片为空，保存图片失败!", ShadowToast.getTextOfLatestToast());
 		assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
 	}
