@@ -16,11 +16,11 @@ import java.util.Map;
 public class CommentBindRequest extends BaseRequest {
 	private SocializeEntity entity;
 	private OauthHelper.SHARE_MEDIA media;
-	private static final String path = "/comment/binding/";
-	private static final int type = 13;
+	private static final String PATH = "/comment/binding/";
+	private static final int ACTION_CODE = 13;
 
 	public CommentBindRequest(Context context, SocializeEntity entity, OauthHelper.SHARE_MEDIA media) {
-		super(context, "", BaseResponse.class, entity, type, HttpMethod.POST);
+		super(context, "", BaseResponse.class, entity, ACTION_CODE, HttpMethod.POST);
 		this.context = context;
 		this.entity = entity;
 		this.media = media;
@@ -30,7 +30,7 @@ public class CommentBindRequest extends BaseRequest {
 	protected String getPath() {
 		// The path carries only the appkey; the entity key is not part of it, unlike the share
 		// requests.
-		return path + SocializeUtils.getAppKey(context) + "/";
+		return PATH + SocializeUtils.getAppKey(context) + "/";
 	}
 
 	@Override

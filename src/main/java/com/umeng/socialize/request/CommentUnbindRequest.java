@@ -13,19 +13,19 @@ import java.util.Map;
  * 第三方解除绑定
  */
 public class CommentUnbindRequest extends BaseRequest {
-	private static final String path = "/comment/unbinding/";
-	private static final int type = 15;
+	private static final String PATH = "/comment/unbinding/";
+	private static final int ACTION_CODE = 15;
 
 	public CommentUnbindRequest(Context context, SocializeEntity entity) {
 		// The entity goes only to the base class; no platform is sent, so the request names no
 		// sns.
-		super(context, "", BaseResponse.class, entity, type, HttpMethod.POST);
+		super(context, "", BaseResponse.class, entity, ACTION_CODE, HttpMethod.POST);
 		this.context = context;
 	}
 
 	@Override
 	protected String getPath() {
-		return path + SocializeUtils.getAppKey(context) + "/";
+		return PATH + SocializeUtils.getAppKey(context) + "/";
 	}
 
 	@Override

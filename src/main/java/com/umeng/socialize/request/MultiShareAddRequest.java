@@ -26,12 +26,12 @@ public class MultiShareAddRequest extends BaseRequest {
 	private ULocation location;
 	private SNSPair[] snsPairs;
 
-	private static final String path = "/share/multi_add/";
-	private static final int type = 17;
+	private static final String PATH = "/share/multi_add/";
+	private static final int ACTION_CODE = 17;
 
 	public MultiShareAddRequest(Context context, SocializeEntity entity, String content, SNSPair[] snsPairs, byte[] image, ULocation location) {
 
-		super(context, "", MultiShareResponse.class, entity, type, HttpMethod.POST);
+		super(context, "", MultiShareResponse.class, entity, ACTION_CODE, HttpMethod.POST);
 		this.context = context;
 		this.entity = entity;
 		this.image = image;
@@ -43,7 +43,7 @@ public class MultiShareAddRequest extends BaseRequest {
 	@Override
 	protected String getPath() {
 		// Path example: "/share/multi_add/" + appkey + "/" + entityKey + "/".
-		return path + SocializeUtils.getAppKey(context) + "/" + entity.entityKey + "/";
+		return PATH + SocializeUtils.getAppKey(context) + "/" + entity.entityKey + "/";
 	}
 
 	@Override

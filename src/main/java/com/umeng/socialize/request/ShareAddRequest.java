@@ -26,12 +26,12 @@ public class ShareAddRequest extends BaseRequest {
 	private String wid;
 	private ULocation location;
 
-	private static final String path = "/share/add/";
-	private static final int type = 9;
+	private static final String PATH = "/share/add/";
+	private static final int ACTION_CODE = 9;
 
 	public ShareAddRequest(Context context, SocializeEntity entity, String content, OauthHelper.SHARE_MEDIA media, String wid, String usid, byte[] image, ULocation location) {
 
-		super(context, "", BaseResponse.class, entity, type, HttpMethod.POST);
+		super(context, "", BaseResponse.class, entity, ACTION_CODE, HttpMethod.POST);
 		this.context = context;
 		this.entity = entity;
 		this.image = image;
@@ -45,7 +45,7 @@ public class ShareAddRequest extends BaseRequest {
 	@Override
 	protected String getPath() {
 		// Same path shape as the multi share: "/share/add/" + appkey + "/" + entityKey + "/".
-		return path + SocializeUtils.getAppKey(context) + "/" + entity.entityKey + "/";
+		return PATH + SocializeUtils.getAppKey(context) + "/" + entity.entityKey + "/";
 	}
 
 	@Override
